@@ -1,0 +1,8 @@
+package com.renvolor.aquery.callback;
+
+/**
+ * Fixes the self type to AjaxCallback<T> so chained calls return this class.
+ */
+public class AjaxCallback<T> extends AbstractAjaxCallback<T,AjaxCallback<T>> {
+
+}

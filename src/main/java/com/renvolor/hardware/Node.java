@@ -1,0 +1,7 @@
+package com.renvolor.hardware;
+
+/**
+ * Has no members; nothing in this class gives it behaviour.
+ */
+public class Node {
+}

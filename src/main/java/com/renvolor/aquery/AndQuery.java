@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.androidquery.AbstractAQuery;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -1,5 +1,7 @@
 package com.renvolor.aquery.callback;
 
+import com.androidquery.callback.AbstractAjaxCallback;
+
 /**
  * Fixes the self type to AjaxCallback<T> so chained calls return this class.
  */

@@ -1,5 +1,7 @@
 package com.renvolor.aquery.callback;
 
+import com.androidquery.callback.AjaxStatus;
+
 /**
  * Turns downloaded bytes into the desired object.
  */

@@ -55,7 +55,6 @@ public class AndQuery extends AbstractAQuery<AndQuery>{
         return this;
     }
 
-    @Override
     public AndQuery textColorId(int id) {
         // id is a color resource resolved through the context, not a color value. Views that are
         // not TextViews are left unchanged.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renvolor.R;
 import com.renvolor.app.DataManager;
 import com.renvolor.app.FilePath;
-import com.renvolor.aquery.AQuery;
+import com.renvolor.aquery.AndQuery;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.deskclock.UserAlarm;
 
@@ -28,11 +28,11 @@ public class AlarmAdapter extends BaseAdapter {
 	private UserDataManager mUserDataManager;
 	private List<UserAlarm> clocks;
 	
-	private AQuery aq;
+	private AndQuery aq;
 	
 	public AlarmAdapter(Context context) {
 		mInflater = LayoutInflater.from(context);
-		aq = new AQuery(context);
+		aq = new AndQuery(context);
 	}
 
 	@Override

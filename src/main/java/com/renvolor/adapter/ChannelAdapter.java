@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.renvolor.R;
+import com.renvolor.data.web.WebDataManager;
 import com.renvolor.tv.Channel;
 import com.renvolor.tv.Program;
 
@@ -56,7 +58,9 @@ public class ChannelAdapter extends BaseExpandableListAdapter {
 		.imageScaleType(ImageScaleType.EXACTLY) // default IN_SAMPLE_POWER_OF_2
 		.displayer(new RoundedBitmapDisplayer(20))
 		.build();
-        
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
     }
 	@Override
 	public int getGroupCount() {
@@ -175,7 +179,7 @@ public class ChannelAdapter extends BaseExpandableListAdapter {
         String name = channel.getFormattedName();
         
         ImageLoader.getInstance()
-		.displayImage("http://203.0.113.10/TV-logos/"+name+".png",
+		.displayImage(WebDataManager.kWebAddress+"/TV-logos/"+name+".png",
 				childViewHolder.channelIcon,options);
 		
 		if(null != program) {

@@ -141,10 +141,9 @@ public class SceneListFragment extends BaseV4Fragment implements AdapterView.OnI
         Collections.sort(userDevices, new Comparator<UserDevice>() {
             @Override
             public int compare(UserDevice userDevice, UserDevice userDevice2) {
-                // The comparator never returns 0, so equal sequences are ordered by whatever the
-                // sort does; it yields descending sequence order (e.g. 5, 2, 0, -1) but breaks the
-                // compare contract for equal values, which the sort may reject.
-                return userDevice.getSequence() >userDevice2.getSequence()?-1:1;
+                // Descending sequence order (e.g. 5, 2, 0, -1); equal sequences compare as 0.
+                return userDevice.getSequence() == userDevice2.getSequence() ? 0
+                        : userDevice.getSequence() >userDevice2.getSequence()?-1:1;
             }
         });
 

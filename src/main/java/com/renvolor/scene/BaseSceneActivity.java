@@ -23,6 +23,7 @@ import com.renvolor.data.UserDevice;
 import com.renvolor.data.UserScene;
 import com.renvolor.hardware.Controller;
 import com.renvolor.layout.MyToast;
+import com.renvolor.tv.TvGuideActivity;
 import com.renvolor.util.DateUtil;
 import com.renvolor.widget.TransparentDialog;
 
@@ -292,7 +293,7 @@ public abstract class BaseSceneActivity extends BaseActivity implements View.OnC
 	public static Intent createNewIntent(UserScene userScene, Context context) {
 		Intent intent = null;
 		if (userScene.getType().equals("Watch TV")) {
-			intent = new Intent(context, SceneTvActivity.class);
+			intent = new Intent(context, TvGuideActivity.class);
 		} else if (userScene.getType().equals("Watch Disk")) {
 			intent = new Intent(context, SceneDvdActivity.class);
 		} else if (userScene.getType().equals("Online Video")) {

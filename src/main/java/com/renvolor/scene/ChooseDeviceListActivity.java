@@ -187,6 +187,7 @@ public class ChooseDeviceListActivity extends BaseActivity implements
 				});
 				return;
 			}else{
+				Globals.addSceneFlag = true;
 				finish();
 			}
 		}
@@ -262,7 +263,7 @@ public class ChooseDeviceListActivity extends BaseActivity implements
 		devices[0] = tv;
 		devices[1] = dvd;
 		
-		String buttons = new String("POWER=CH+=CH-=VOL+=VOL-=MUTE=UP=LEFT=OK=RIGHT=DOWN=INPUT=EJECT=YELLOW=STOP=REWIND=FORWARD=RETURN=HOME=MENU");
+		String buttons = new String("POWER=CH+=CH-=VOL+=VOL-=MUTE=UP=LEFT=OK=RIGHT=DOWN=INPUT=EJECT=PLAY=STOP=REWIND=FORWARD=RETURN=HOME=MENU");
 		String buttonNames = new String("\u7535\u6e90 =\u9891\u9053+=\u9891\u9053-=\u97f3\u91cf+=\u97f3\u91cf-=\u9759\u97f3=\u4e0a=\u5de6=\u786e\u5b9a=\u53f3=\u4e0b=INPUT=EJECT=PLAY=STOP=REWIND=FORWARD=\u8fd4\u56de=\u4e3b\u9875=\u83dc\u5355");
 		int buttonNum[] = {3, 2, 2, 1, 1, 1, 3, 3, 3, 3, 3, 1, 2, 2, 2, 2, 2, 2, 2, 2};
 		

@@ -110,6 +110,8 @@ public class SceneBoxActivity extends BaseSceneActivity implements View.OnClickL
         findViewById(R.id.activity_box_left).setOnClickListener(this);
         findViewById(R.id.activity_box_right).setOnClickListener(this);
         findViewById(R.id.activity_box_ok).setOnClickListener(this);
+        findViewById(R.id.activity_box_left).setOnTouchListener(this);
+        findViewById(R.id.activity_box_right).setOnTouchListener(this);
     }
 
     @Override

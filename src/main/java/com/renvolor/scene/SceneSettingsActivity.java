@@ -25,7 +25,7 @@ public class SceneSettingsActivity extends BaseActivity implements OnClickListen
 	
 	/**
 	 * Button ids that start each group in the scene. The group sizes are implied by the second id
-	 * passed in onClick: channel covers 2 ids, volume 3 and direction 6.
+	 * passed in onClick: channel covers 2 ids, volume 3 and direction 5.
 	 */
 	private int mPowerId;
 	private	int mChannelId;
@@ -105,9 +105,9 @@ public class SceneSettingsActivity extends BaseActivity implements OnClickListen
 			else if(v.getId()==R.id.direction_devices_content)
 			{
 				intent.putExtra("button_id",mDirectionId);
-				// Direction starting at 6 gives 6..11. Power is a single id, so both extras carry
-				// the same value.
-				intent.putExtra("button_id2",mDirectionId + 5);
+				// Direction starting at 6 gives 6..10 (UP, LEFT, OK, RIGHT, DOWN). Power is a single
+				// id, so both extras carry the same value.
+				intent.putExtra("button_id2",mDirectionId + 4);
 			}
 			else if(v.getId()==R.id.input_devices_content)
 			{

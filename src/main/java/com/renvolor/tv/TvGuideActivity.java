@@ -194,8 +194,9 @@ public class TvGuideActivity extends BaseFragmentActivity implements
 		/*
 		 * Create controllers for the bound devices
 		 */
+		// Reminders set from this guide name its cable device, or none.
+		AlarmCache.setUserDevice(mDeviceCable != null ? mDeviceCable.getName() : "");
 		if (mDeviceCable != null) {
-			AlarmCache.setUserDevice(mDeviceCable.getName());
 			mControllerCable = new Controller(mDeviceCable);
 		}
 
@@ -536,7 +537,7 @@ public class TvGuideActivity extends BaseFragmentActivity implements
 		case R.id.tv_source:
 			if (mControllerTv != null) {
 				String signalName = "INPUT";
-				if (mScene != null) {
+				if (mScene != null && mScene.getInputSourceId() >= 0) {
 					int id = mScene.getInputSourceId();
 					signalName = mScene.getButtonCustomName(id);
 				}

@@ -126,8 +126,8 @@ public class UserDataManager {
 	}
 	public void updateUserRoom(String oldRoomName, String newRoomName) {
 		UserDatabaseHelper dbHelper = new UserDatabaseHelper(context);
-		if (dbHelper.isRoomExisted(oldRoomName) == false) {
-			dbHelper.updateUserRoom(oldRoomName, newRoomName);
+		if (dbHelper.isRoomExisted(newRoomName) == false) {
+			dbHelper.updateUserRoom(newRoomName, oldRoomName);
 		}
 	}
 	public void changeUserDeviceRoom(UserDevice newDevice, String oldRoomName){

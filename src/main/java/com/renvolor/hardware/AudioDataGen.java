@@ -6,10 +6,11 @@ package com.renvolor.hardware;
 public class AudioDataGen {
 	
 	/**
-	 * The native code builds interleaved stereo PCM from alternating on/off durations; the
-	 * argument order here is sample rate, frequency, pattern, volume, adjust time.
+	 * The native code builds interleaved 44.1 kHz stereo PCM from alternating on/off durations;
+	 * the arguments are the carrier frequency, the silence in microseconds before the signal,
+	 * the pattern, the volume in percent and the microseconds added to each on time.
 	 */
-	public native short[] getStereoDataFromPattern(int sampleRateInHZ, int frequencyInHZ, int[] pattern, int volume, int adjustTime);
+	public native short[] getStereoDataFromPattern(int frequencyInHZ, int threshold, int[] pattern, int volume, int adjustTime);
 	
 	static {
 		

@@ -341,8 +341,7 @@ public class AudioIrManager {
 
 		mBestVolume = Globals.myPhone.getBestVolume();
 
-		// This value is passed as the frequency argument of the native call, in the second
-		// position; the carrier frequency goes in the sample-rate slot.
+		// Silence in microseconds that the native call puts before the signal.
 		int threshold = 40000;
 		if (Globals.myPhone.isSamsung()) {
 			if (Globals.myPhone.modelName().contains("SM-G93"))

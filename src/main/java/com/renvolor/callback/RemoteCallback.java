@@ -1,7 +1,7 @@
 package com.renvolor.callback;
 
 import com.renvolor.aquery.HttpCallback;
-import com.renvolor.aquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 
 import org.json.JSONObject;
 

@@ -78,7 +78,7 @@ public class collectEncodingStats {
             String[] pairs = sLine.split("=");  //Format: name = codec info
             if( pairs.length < 2 )
                 continue;
-            String[] codecInfo = pairs[1].split(" ");   // the codec comes first, separated by " "
+            String[] codecInfo = pairs[1].trim().split(" ");   // the codec comes first, separated by " "
             // A single-token codec field is reported but still counted.
             if( codecInfo.length < 2 ) {
                 System.out.println( "parse error : " + file.getName());   // unexpected 

@@ -20,8 +20,9 @@ public class WebClient extends WebSocketClient {
     public static final String ACTION_RECEIVE_MESSAGE = "com.example.servermanager";
     public static final String KEY_RECEIVED_DATA = "data";
 
-    // 服务器连接地址
-    private static final String mAddress = "ws://203.0.113.10:8080/security-oauth2/websocket/";
+    // 服务器连接地址: the system property renvolor.websocket, by default a server on this machine
+    private static final String mAddress = System.getProperty("renvolor.websocket",
+            "ws://127.0.0.1:8080/security-oauth2/websocket/");
     // 单例
     private static WebClient mWebClient;
     // 上下文

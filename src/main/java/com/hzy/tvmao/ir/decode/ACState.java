@@ -5,7 +5,7 @@ import com.hzy.tvmao.utils.StringUtil;
 import java.util.HashMap;
 
 public class ACState {
-    private int powerState = 1;// 0:off,1:on
+    private int powerState = 1;// 0:on,1:off
     private int modeState = 0;// 0:cool,1:heat,2:auto,3:fan,4:dry
     private int windSpeedState = 0;// 0:low,1:midlow,2:midhight,3:high
 

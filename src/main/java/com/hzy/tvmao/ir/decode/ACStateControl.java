@@ -14,16 +14,16 @@ public class ACStateControl implements Serializable{
     private static final long serialVersionUID = 1L;
     private List<String> mWindSpeed = new ArrayList<String>();// 已拼装好了风速数据  0,1,2,3
     private List<String> mTemp = new ArrayList<String>();
-    private ACStates mCoolState;
+    private ACStates mCoolState = new ACStates(0, "cool");
     private int curModel = 0;
     private int curModelPosition = 0;
     private int[] mAllModel;
-    private ACStates mHeatState;
-    private ACStates mAutoState;
-    private ACStates mFanState;
-    private ACStates mDryState;
+    private ACStates mHeatState = new ACStates(1, "heat");
+    private ACStates mAutoState = new ACStates(2, "auto");
+    private ACStates mFanState = new ACStates(3, "fan");
+    private ACStates mDryState = new ACStates(4, "dry");
 
-    private int powerState = 1;// 0:off,1:on
+    private int powerState = 1;// 0:on,1:off
     private int maxPowerState = 1;
 
     private int mDirectType;

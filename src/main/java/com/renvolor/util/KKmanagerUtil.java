@@ -293,6 +293,9 @@ public class KKmanagerUtil {
 
         int remoteId = control.getRemoteId();
 
+        // These two remotes have one power code: the power pattern from an empty state is sent
+        // for every toggle, in place of the pattern of the new state.
+        int[] powerPattern = null;
         if (remoteId == 11717 || remoteId == 11672) {
             KKACManagerV2 tmp = new KKACManagerV2();
 
@@ -305,6 +308,7 @@ public class KKmanagerUtil {
                 e.printStackTrace();
             }
             int[] send = tmp.getACIRPatternIntArray();
+            powerPattern = send;
             if (send!=null){
                 int length = send.length;
                 if ((length-1)>=0){
@@ -345,7 +349,7 @@ public class KKmanagerUtil {
             control.setLastTimeACStatus(acManager.getACStateV2InString());
 
             if (acManager.getACIRPattern() != null){
-                int[] send = acManager.getACIRPatternIntArray();
+                int[] send = powerPattern != null ? powerPattern : acManager.getACIRPatternIntArray();
                 if (send!=null){
                     int length = send.length;
                     if ((length-1)>=0){

@@ -43,7 +43,11 @@ public class WebDataManager implements Serializable {
   private static final long serialVersionUID = 113092825439278445L;
 
   private static final String appkey = "YOUR_RUYI_APP_KEY";
-  public static final String kWebAddress = "http://app.vendor.example:8000";
+  /**
+   * The vendor server. The system property renvolor.server points the app at another one (the
+   * stand-in in stubs/vendor/server on this machine); tests set this field directly.
+   */
+  public static String kWebAddress = System.getProperty("renvolor.server", "http://app.vendor.example:8000");
   public static final String kTaobaoAddress = "http://c.tb.cn/c.ZfYTP";
 
   private static final int kSendData = -1;

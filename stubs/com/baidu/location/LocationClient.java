@@ -22,6 +22,7 @@ import java.util.Locale;
 
 public class LocationClient {
     private final Context context;
+    private final Geocoder geocoder;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
@@ -56,6 +57,7 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.geocoder = new Geocoder(this.context, Locale.getDefault());
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -129,8 +131,7 @@ public class LocationClient {
         String province = null, city = null, district = null, addr = null;
         if (option.needAddress && Geocoder.isPresent()) {
             try {
-                List<Address> found = new Geocoder(context, Locale.getDefault())
-                        .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     province = a.getAdminArea();

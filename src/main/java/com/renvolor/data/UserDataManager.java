@@ -543,7 +543,7 @@ public class UserDataManager {
 		final HashMap<String, String> map = new HashMap<>();
 		int useStatus = MainApplication.getSharedPreferencesUtil().getInt(Globals.myPhone.getPiDeviceType(),0);
 		map.put("from", Globals.myPhone.key());
-		map.put("useTimes", useStatus+"1");
+		map.put("useTimes", String.valueOf(useStatus + 1));
 		map.put("useDevice",Globals.myPhone.getPiDeviceType());
 		Log.d("from", Globals.myPhone.key());
 		Log.d("useTimes", useStatus+"");
@@ -656,6 +656,9 @@ public class UserDataManager {
 		}
 		
 		List<UserDevice> remoteDeviceHeaders = webDB.getUserDeviceHeaders();
+		if (webDB.isWebError()) {
+			return; // no headers: nothing may be taken as deleted on the server
+		}
 		List<UserDevice> remoteDevices = new ArrayList<UserDevice>();
 		for (UserDevice userDevice : remoteDeviceHeaders) {
 			remoteDevices.add(userDevice);
@@ -758,6 +761,9 @@ public class UserDataManager {
 		}
 
 		List<UserScene> remoteSceneHeaders = webDB.getUserActivityHeaders();
+		if (webDB.isWebError()) {
+			return;
+		}
 		List<UserScene> remoteScenes = new ArrayList<UserScene>();
 		for (UserScene userScene : remoteSceneHeaders) {
 			remoteScenes.add(userScene);

@@ -159,7 +159,7 @@ public class User {
 	{
 		isLogin = false;
 
-		lastLoginMsg = new WebDataManager().loginBy(a_type, a_name, a_passWord, a_icon, a_nickName);
+		lastLoginMsg = new WebDataManager().loginBy(a_type, a_name, a_passWord, a_nickName, a_icon);
 
 		lastLoginMsg = lastLoginMsg.toLowerCase().trim();
 
@@ -214,9 +214,13 @@ public class User {
 		{
 			isOk = true;
 
-			User.nickName = nickName;  
-			User.email = email;  
-			User.icon = protrait;
+			// only the values that were sent change
+			if (nickName != null)
+				User.nickName = nickName;
+			if (email != null)
+				User.email = email;
+			if (protrait != null)
+				User.icon = protrait;
 		}
 
 		return isOk;
@@ -302,7 +306,7 @@ public class User {
 			String userName = userSharedPreferences.getString("UserName");
 			String password = userSharedPreferences.getString("Password");
 
-			if (userName != null || password != null)
+			if (userName != null && password != null)
 			{  
 				User.login(userName, password);
 			}

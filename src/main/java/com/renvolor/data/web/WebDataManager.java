@@ -224,11 +224,11 @@ public class WebDataManager implements Serializable {
   public String getAreaCode(String province, String city, String district) {
     String url = kWebAddress + "/area.do?";
     if (province != null && !province.isEmpty())
-      url += "province=" + province;
+      url += "province=" + URLEncoder.encode(province);
     if (city != null && !city.isEmpty())
-      url += "&city=" + city;
+      url += "&city=" + URLEncoder.encode(city);
     if (district != null && !district.isEmpty())
-      url += "&district=" + district;
+      url += "&district=" + URLEncoder.encode(district);
     url += "&action=getCode";
 
     string = "";
@@ -239,7 +239,7 @@ public class WebDataManager implements Serializable {
       e.printStackTrace();
     }
 
-    return string.trim();
+    return isWebError() ? "" : string.trim();
   }
 
   public List<String> getAllModelNamesByTypeAndBrand(String type, String brand) {
@@ -493,7 +493,7 @@ public class WebDataManager implements Serializable {
     if (manufacture != null && !manufacture.isEmpty())
       url += "&manufacture=" + URLEncoder.encode(manufacture);
     Boolean hasIR = mobile.hasInternalIR();
-    if (manufacture != null && !manufacture.isEmpty())
+    if (hasIR != null)
       url += "&hasIR=" + URLEncoder.encode(hasIR.toString());
 
     String screen = mobile.screen();
@@ -548,7 +548,7 @@ public class WebDataManager implements Serializable {
     if (manufacture != null && !manufacture.isEmpty())
       url += "&manufacture=" + URLEncoder.encode(manufacture);
     Boolean hasIR = mobile.hasInternalIR();
-    if (manufacture != null && !manufacture.isEmpty())
+    if (hasIR != null)
       url += "&hasIR=" + URLEncoder.encode(hasIR.toString());
 
     String screen = mobile.screen();
@@ -563,7 +563,7 @@ public class WebDataManager implements Serializable {
     if (Globals.myPhone.hasMicrophone())
       url += "&useRemote=" + URLEncoder.encode("1");
     else
-      url += "&useRemote=" + URLEncoder.encode("1");
+      url += "&useRemote=" + URLEncoder.encode("0");
 
     BDLocation location = Globals.myLocation.getLocation();
     String province = null;
@@ -589,7 +589,7 @@ public class WebDataManager implements Serializable {
       e.printStackTrace();
     }
 
-    return mobile;
+    return isWebError() ? null : mobile;
   }
 
   public List<IrSettings> getDeviceSettings(String type, String brand,
@@ -627,7 +627,7 @@ public class WebDataManager implements Serializable {
     if (manufacture != null && !manufacture.isEmpty())
       url += "&manufacture=" + URLEncoder.encode(manufacture);
     Boolean hasIR = mobile.hasInternalIR();
-    if (manufacture != null && !manufacture.isEmpty())
+    if (hasIR != null)
       url += "&hasIR=" + URLEncoder.encode(hasIR.toString());
 
     String system = mobile.system();
@@ -967,6 +967,8 @@ public class WebDataManager implements Serializable {
   public List<UserDevice> getUserDevices() {
     if (userDevices == null)
       userDevices = new ArrayList<UserDevice>();
+    else
+      userDevices.clear();
 
     WebRequest request = new WebRequest(
       kWebAddress + "/client/device.do?action=getDevices",
@@ -983,6 +985,8 @@ public class WebDataManager implements Serializable {
   public List<UserDevice> getUserDeviceHeaders() {
     if (userDevices == null)
       userDevices = new ArrayList<UserDevice>();
+    else
+      userDevices.clear();
 
     WebRequest request = new WebRequest(
       kWebAddress + "/client/device.do?action=getDeviceHeaders",
@@ -1052,6 +1056,8 @@ public class WebDataManager implements Serializable {
 
     if (userDevices == null)
       userDevices = new ArrayList<UserDevice>();
+    else
+      userDevices.clear();
 
     WebRequest request = new WebRequest(
       kWebAddress + "/client/device.do?action=getDevices", pairList,
@@ -1529,6 +1535,7 @@ public class WebDataManager implements Serializable {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      web_error = true;
     }
 
     return userDevices;
@@ -1562,7 +1569,7 @@ public class WebDataManager implements Serializable {
           }
         }
         if(!getAllDevices)
-          break;
+          continue;
         int btnCount = 0;
         String names = null;
         String customNames = null;
@@ -1595,6 +1602,7 @@ public class WebDataManager implements Serializable {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      web_error = true;
     }
 
     return userActivities;

@@ -4,14 +4,15 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Creates a file together with the folders above it, for tv/Guide's program files.
+ * Creates a file, and the folders above it that do not exist yet.
  */
 public class FileMaker {
-    public static boolean createFile(File file) throws IOException {
-        File parent = file.getParentFile();
+
+    public static void createFile(File file) throws IOException {
+        File parent = file.getAbsoluteFile().getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        return file.exists() || file.createNewFile();
+        file.createNewFile();
     }
 }

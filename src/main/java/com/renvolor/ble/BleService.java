@@ -440,9 +440,6 @@ public class BleService extends Service {
                 return;
             }
 
-            lastFrequency = frequency;
-            lastSignal = signalArray;
-
             int signalMs[] = new int[signalArray.length];
             for (int i = 0; i < signalArray.length; i++) {
                 // Durations are divided by ten with integer division, so 5600 becomes 560 and 5609
@@ -589,6 +586,10 @@ public class BleService extends Service {
             }
             sendBuffer(tp4,2);
             datas[2] = tp4;
+            // Remembered only once all three packets are out, so a send that failed part way is
+            // sent in full next time rather than replayed.
+            lastFrequency = frequency;
+            lastSignal = signalArray;
             canClick = true;
         } catch (Exception e){
             Log.d("sendIrSignal Exception",e.toString());
@@ -1087,9 +1088,9 @@ public class BleService extends Service {
                         for(int i = bleData.size();i < data.length-1;i++) {
                             payload.add(data[i]);
                         }
-                        // The first payload byte is the value count. A count larger than the
-                        // payload cannot be sliced, so the frame is dropped.
-                        if(payload.get(0)>payload.size()) {
+                        // The first payload byte is the value count. A count that does not fit
+                        // after the count byte cannot be sliced, so the frame is dropped.
+                        if(payload.get(0)>=payload.size()) {
                             Log.d("data.get(0)>data.size()", payload.get(0)+" : "+payload.size());
                             return;
                         }
@@ -1106,9 +1107,9 @@ public class BleService extends Service {
                             sum = sum+(b&0xFF);
                         }
 
-                        // The sum is over the payload only, with each byte taken unsigned, and is
-                        // compared against the frame's final byte.
-                        if(data[data.length-1]!=sum) {
+                        // The sum is over the payload only, with each byte taken unsigned, and its
+                        // low eight bits are compared against the frame's final byte.
+                        if((data[data.length-1]&0xFF)!=(sum&0xFF)) {
                             Log.d("uart[]!=sum", data[data.length - 1] + " : " + sum);
                             return;
                         }

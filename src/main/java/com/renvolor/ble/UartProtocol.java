@@ -146,8 +146,9 @@ public class UartProtocol {
                 break;
             case changeAlertTime:
                 header.add(0x09);
-                long startTime = sharedPreferencesUtil.getLong("START_TIME", 0);
-                long stopTime = sharedPreferencesUtil.getLong("STOP_TIME", 0);
+                // The defaults, 14 h and 23 h, are the times the setting screens show.
+                long startTime = sharedPreferencesUtil.getLong("START_TIME", 50400000L);
+                long stopTime = sharedPreferencesUtil.getLong("STOP_TIME", 82800000L);
                 String start = SharedPreferencesUtil.ms2Date(startTime);
                 String stop = SharedPreferencesUtil.ms2Date(stopTime);
 				// Each stored time is read as hours before the first colon and minutes after it.
@@ -211,6 +212,7 @@ public class UartProtocol {
 			case requestState:
 				header.add(0x0B);
 				data.add(0x00);
+				break;
 			// Splits the stored state into four bytes, least significant first. For example,
 			// 0x01020304 is sent as 00 04 03 02 01 after the leading 0x00.
 			case checkState:
@@ -218,9 +220,11 @@ public class UartProtocol {
 				header.add(0x0C);
 				tmp = Arrays.asList(0x00, value & 0xFF, (value >> 8) & 0xFF, (value >> 16) & 0xFF, (value >> 24) & 0xFF);
 				data.addAll(new LinkedList<>(tmp));
+				break;
 			case synState:
 				Log.d("synState", "synState");
 				header.add(0x0A);
+				break;
 		}
 
 		if (header.get(0) == 0x02) {

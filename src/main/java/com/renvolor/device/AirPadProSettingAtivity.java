@@ -22,6 +22,7 @@ import com.renvolor.device.airPadProSetting.AirPadProTimeChangeSettingViewContro
 import com.renvolor.device.airPadProSetting.EventMsg;
 import com.renvolor.util.SharedPreferencesUtil;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -52,6 +53,7 @@ public class AirPadProSettingAtivity extends BaseActivity implements View.OnClic
     private ImageView remoteSwitch = null;
     private ImageView colorSelectionCircleView = null;
     private TextView lightModePromptTextView = null;
+    private Disposable busSubscription = null;
 
 
     @Override
@@ -73,6 +75,7 @@ public class AirPadProSettingAtivity extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        busSubscription.dispose();
         AppManager.finishActivity(this);
     }
 
@@ -88,7 +91,7 @@ public class AirPadProSettingAtivity extends BaseActivity implements View.OnClic
         // Every bus event is cast to EventMsg, so only EventMsg objects may be posted on this bus.
         // The handler writes to view fields that initWidget assigns, so those fields must be set
         // before any event arrives.
-        AirPadProSettingRxBus.getInstance().toObservable().map(new Function<Object, EventMsg>() {
+        busSubscription = AirPadProSettingRxBus.getInstance().toObservable().map(new Function<Object, EventMsg>() {
             @Override
             public EventMsg apply(Object event) {
                 return (EventMsg) event;

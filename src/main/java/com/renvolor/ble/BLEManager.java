@@ -357,12 +357,9 @@ public class BLEManager {
     }
 
     public void sendBuffer(String data,int index){
-        // When already connected this only fires the disconnect trigger and sends nothing; the
-        // data goes out only when the connection state is not CONNECTED.
-        if(isConnected()){
-            triggerDisconnect();
-            Log.d("connectState0",""+bleDevice.getConnectionState());
-        }else{
+        // The data goes out whether or not the link is up: the shared connection observable
+        // connects first when it is not.
+        {
             // This subscription discovers services and looks up the characteristic only to log;
             // the writes below do not wait for it.
             connectionObservable

@@ -20,6 +20,7 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -64,7 +65,7 @@ public class BleRx {
 
     private Disposable scanDisposable;
 
-    private List<Emitter<BleState>> stateEmitters;
+    private List<Emitter<BleState>> stateEmitters = new ArrayList<>();
 
     private Disposable connectSub;
     private Disposable autoSub;
@@ -189,7 +190,7 @@ public class BleRx {
 
 
     /**
-     * Throws a NullPointerException if stateEmitters was never assigned.
+     * Hands the state to every emitter in stateEmitters (none is registered yet).
      */
     private void sendState(BleState bleState) {
         for (Emitter<BleState> emitter : stateEmitters) {

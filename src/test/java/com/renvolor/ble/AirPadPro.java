@@ -88,6 +88,12 @@ public class AirPadPro {
         return true;
     }
 
+    /** The link drops from the device's side. */
+    public void drop() {
+        shadowOf(gatt).notifyDisconnection(MAC);
+        gatt = null;
+    }
+
     public boolean connected() {
         return gatt != null && shadowOf(gatt).isConnected();
     }

@@ -116,6 +116,21 @@ public class AirPadProTest {
     }
 
     @Test
+    public void aDroppedLinkIsFoundAgainByItsMac() {
+        connect();
+        airPadPro.drop();
+        // the service waits three seconds, then scans for the saved MAC and connects
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(com.renvolor.Globals.connectBLE);
+        airPadPro.advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(airPadPro.accept());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.renvolor.Globals.connectBLE);
+        assertEquals(row("07080000006419"), airPadPro.lastUart());
+    }
+
+    @Test
     public void lightModeColourAndBrightnessScreensSendTheLightCommand() {
         connect();
         Robolectric.setupActivity(AirPadProSettingAtivity.class);

@@ -303,7 +303,7 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
     public void updateAlarm()
     {
         UserDataManager udm = new UserDataManager(this);
-        Long latestTiming = udm.getLatestTiming(mDevice.getId());
+        Long latestTiming = udm.getLatestTiming(mDevice.getId().intValue());
         // -1 means no timing is stored for this device.
         if (latestTiming == -1)
         {

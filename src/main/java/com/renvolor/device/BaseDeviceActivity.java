@@ -455,10 +455,11 @@ public abstract class BaseDeviceActivity extends BaseActivity implements
 			showMoreDialog(getActivity());
 			mNumDialog.cancel();
 		} else {
-			// The "0" key maps to whichever of "0" or "0/10" appears first in mButtonNames. If
-			// neither appears, nothing is sent.
+			// The "0" key maps to whichever of "0" or "0/10" appears first among the device's
+			// buttons. If neither appears, nothing is sent.
 			if ("0".equals(name)) {
-				for (String btnName : mButtonNames) {
+				for (int i = 0; i < mDevice.getBtnCount(); i++) {
+					String btnName = mController.getButtonName(i);
 					if (btnName.equalsIgnoreCase("0")) {
 						sendSignal("0");
 						return;

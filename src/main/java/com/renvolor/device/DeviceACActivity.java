@@ -1079,12 +1079,14 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // 电源开才能控制温度
                 if (mKKACManager.getPowerState() == 0) {
+                    mKKACManager.getCurrentACModel().increaseTmp();
                     updatePowerScreen();
                     updateTemptures();
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (mKKACManager.getPowerState() == 0) {
+                    mKKACManager.getCurrentACModel().decreaseTmp();
                     updatePowerScreen();
                     updateTemptures();
                 }

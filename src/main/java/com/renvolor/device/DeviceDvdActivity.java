@@ -50,8 +50,8 @@ public class DeviceDvdActivity extends BaseDeviceActivity implements View.OnClic
 		findViewById(R.id.dvd_eject).setOnClickListener(this);
 		findViewById(R.id.dvd_left).setOnClickListener(this);
 		findViewById(R.id.dvd_right).setOnClickListener(this);
-		findViewById(R.id.dvd_prev).setOnTouchListener(this);
-		findViewById(R.id.dvd_next).setOnTouchListener(this);
+		findViewById(R.id.dvd_prev).setOnClickListener(this);
+		findViewById(R.id.dvd_next).setOnClickListener(this);
 		findViewById(R.id.dvd_ok).setOnClickListener(this);
 		// The volume container and both of its child buttons take clicks; the children carry tags
 		// that onClick reads before the id switch.
@@ -170,16 +170,16 @@ public class DeviceDvdActivity extends BaseDeviceActivity implements View.OnClic
 			}
 			break;
 		case R.id.dvd_left:
-			// Falls back from FAST_FORWARD to FORWARD to LEFT, sending the first key the code set
+			// REWIND falls back to LEFT when the device has no rewind key.
+			if(!sendSignal("REWIND"))
+				sendSignal("LEFT");
+			break;
+		case R.id.dvd_right:
+			// Falls back from FAST_FORWARD to FORWARD to RIGHT, sending the first key the code set
 			// has.
 			if(!sendSignal("FAST_FORWARD"))
 				if(!sendSignal("FORWARD"))
-					sendSignal("LEFT");
-			break;
-		case R.id.dvd_right:
-			// REWIND falls back to RIGHT when the device has no rewind key.
-			if(!sendSignal("REWIND"))
-				sendSignal("RIGHT");
+					sendSignal("RIGHT");
 			break;
 		case R.id.dvd_prev:
 			sendSignal("PREVIOUS");
@@ -354,7 +354,7 @@ public class DeviceDvdActivity extends BaseDeviceActivity implements View.OnClic
 		mBasicButtonMap.put("STOP", 1);
 		mBasicButtonMap.put("REWIND", 1);
 		mBasicButtonMap.put("FAST_FORWARD", 1);
-		mBasicButtonMap.put("PREV", 1);
+		mBasicButtonMap.put("PREVIOUS", 1);
 		mBasicButtonMap.put("NEXT", 1);
 		mBasicButtonMap.put("UP", 1);
 		mBasicButtonMap.put("LEFT", 1);

@@ -55,13 +55,16 @@ public class DevicePAActivity extends BaseDeviceActivity implements View.OnClick
 		super.initValue();
 
         Trace.getInstance().trace(this.getClass().getName());
-        // Without a valid IR code the method stops here. The title, the dimming of unsupported
-        // buttons and the basic button map are all skipped, so every button keeps the listener set
-        // in initListener.
+        // Without a valid IR code the method stops here and the basic button map is skipped.
         if(!mController.hasValidIrCode()) {
             MyToast.show(getApplicationContext(), getString(R.string.brandchoose_toast_internetconnectionerror));
             return;
         }
+        // Runs only when an IR code is valid.
+        setupBasicButtonMap();
+    }
+
+    private void initialWidget() {
         ((TextView) findViewById(R.id.pa_title)).setText(mDevice.getName());
 
         // 没有对应按键码的按钮置灰并取消点击
@@ -73,16 +76,12 @@ public class DevicePAActivity extends BaseDeviceActivity implements View.OnClick
             findViewById(R.id.pa_menu).setAlpha(0.24f);
             findViewById(R.id.pa_menu).setOnClickListener(null);
         }
-        // Only VOL+ is checked, and both volume halves are dimmed and detached together. This
-        // reads volButtons, volUp and volDown, which are assigned in initListener, so that must
-        // already have run or these lines throw NullPointerException.
+        // Only VOL+ is checked, and both volume halves are dimmed and detached together.
         if (mController.getButtonIndex("VOL+") < 0) {
         	volButtons.setAlpha(0.24f);
         	volDown.setOnClickListener(null);
         	volUp.setOnClickListener(null);
         }
-        // Runs only when an IR code is valid.
-        setupBasicButtonMap();
     }
 
     @Override
@@ -125,6 +124,9 @@ public class DevicePAActivity extends BaseDeviceActivity implements View.OnClick
 		volDown.setTag(TAG_VOL_DOWN);
 		volUp.setOnClickListener(this);
 		volDown.setOnClickListener(this);
+		// Runs after volButtons, volUp and volDown are assigned and every listener is attached,
+		// because initialWidget dims and unhooks the missing keys.
+		initialWidget();
 
 	}
 
@@ -159,7 +161,7 @@ public class DevicePAActivity extends BaseDeviceActivity implements View.OnClick
                 sendPowerSignal("POWER");
                 break;
             case R.id.pa_mode:
-            	sendPowerSignal("MODE");
+            	sendSignal("MODE");
             	break;
             case R.id.pa_menu:
                 sendSignal("MENU");

@@ -43,16 +43,12 @@ public class DeviceProjActivity extends BaseDeviceActivity implements View.OnCli
     public void initValue() {
         super.initValue();
         Trace.getInstance().trace(this.getClass().getName());
-        // Without a valid IR code the method returns before initialWidget and the button map, so
-        // no button is dimmed or detached.
+        // Without a valid IR code the method returns before the button map is filled.
         if(!mController.hasValidIrCode()) {
             MyToast.show(getApplicationContext(),getString(R.string.brandchoose_toast_internetconnectionerror));
             return;
         }
 
-        // initialWidget reads mBackBtn, volButtons, volUp and volDown, so findViewsById and
-        // initListener must have run first.
-        initialWidget();
         setupBasicButtonMap();
     }
 
@@ -97,6 +93,9 @@ public class DeviceProjActivity extends BaseDeviceActivity implements View.OnCli
         volDown.setTag(TAG_VOL_DOWN);
         volUp.setOnClickListener(this);
 		volDown.setOnClickListener(this);
+        // initialWidget reads mBackBtn, volButtons, volUp and volDown and detaches the listeners
+        // of missing keys, so it runs after they are all assigned and attached.
+        initialWidget();
     }
 
     @Override

@@ -214,6 +214,7 @@ public class DeviceSettingsActivity extends BaseActivity implements OnClickListe
 					mIrSettings.setSignalRepeatCount(2);
 					signalRepeatSwitch.setImageDrawable(getResources().getDrawable(R.drawable.switch_on));
 				}
+				userDataManager.updateUserDevice(mDevice);
 			}
 
 		});

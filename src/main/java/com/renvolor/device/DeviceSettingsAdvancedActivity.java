@@ -223,8 +223,7 @@ public class DeviceSettingsAdvancedActivity extends BaseActivity implements View
 		channelDigitSwitch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				 
-				// This toggle changes only the in-memory device and never calls updateUserDevice,
-				// unlike the seek bars.
+				// Saved like the seek bars.
 				if(mDevice.getChannelDigit() == 3){
 					mDevice.setChannelDigit(2);
 					channelDigitSwitch.setImageDrawable(getResources().getDrawable(R.drawable.switch_off));
@@ -232,6 +231,7 @@ public class DeviceSettingsAdvancedActivity extends BaseActivity implements View
 					mDevice.setChannelDigit(3);
 					channelDigitSwitch.setImageDrawable(getResources().getDrawable(R.drawable.switch_on));
 				}
+				userDataManager.updateUserDevice(mDevice);
 			}
 		});
 		// The switch is wired up for every device type but is shown only for CABLE, compared

@@ -399,9 +399,9 @@ public class AudioIrManager {
 		}
 		if (compatible || Globals.myPhone.modelName().contains("GN9006")) {
 			patternInUS = processPattern(pattern, keyCode);
-			// Forces the final gap to 140000 at the original length; for the MI 3 and K50- layouts
-			// this overwrites the added 10 pulse, not the last gap.
-			patternInUS[pattern.length - 1] = 140000;
+			// Forces the final gap to 140000; for the MI 3 and K50- layouts that is the gap after
+			// the added 10 pulse.
+			patternInUS[patternInUS.length - 1] = 140000;
 			mData = mAudioDataGen.getStereoDataFromPattern(frequencyInHZ,
 					threshold, patternInUS, mBestVolume, 10);
 		} else {

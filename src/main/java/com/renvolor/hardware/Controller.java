@@ -84,7 +84,7 @@ public class Controller implements Serializable {
 
         // With no names, all arrays stay null. hasValidIrCode then reports false, and the
         // getButton* accessors would throw.
-        if ((tmpNames == null) || (tmpNames == "")) {
+        if ((tmpNames == null) || (tmpNames.equals(""))) {
             // Handling error when load data error
             return;
         }
@@ -123,7 +123,7 @@ public class Controller implements Serializable {
 
     public int getRemoteId() {
         String tmpNames = mDevice.getButtonNames();
-        if ((tmpNames == null) || (tmpNames == "")) {
+        if ((tmpNames == null) || (tmpNames.equals(""))) {
             // Handling error when load data error
             return -1;
         }
@@ -329,11 +329,10 @@ public class Controller implements Serializable {
         }
 
         // The generator's state is saved after a successful encode but before transmission, so it
-        // is stored even if sending then fails. Ids of -1 or below are saved under the "FFFF" key.
-        // This differs from the key read above, so such a device never reads back what it saved.
+        // is stored even if sending then fails. It goes under the same key it is read from above.
         if (mDevice.getType() != null && mDevice.getType().equals("AC")) {
             //最后保存AC状态
-            String acLastStatusId = "AC_ID_" + ((mDevice.getId() > -1) ? mDevice.getId().toString() : "FFFF");
+            String acLastStatusId = "AC_ID_" + mDevice.getId().toString();
             String acLastStatus = mPatternGenerator.getState();
             mUserSharedPreferences.saveString(acLastStatusId, acLastStatus);
         }
@@ -346,9 +345,9 @@ public class Controller implements Serializable {
         Log.d(TAG, "" + carrierFrequency);
 
         if (mDevice.getType() != null && mDevice.getType().equals("AC")) {
-            // AC devices pass their real id so protectEnd and the transmit backends can
-            // special-case them. All other types pass -1.
-            return sendIRSignal(context, carrierFrequency, pattern, signalType, mDevice.getId().intValue());
+            // AC devices pass their remote id, as the AC screen does, so protectEnd and the
+            // transmit backends can special-case them. All other types pass -1.
+            return sendIRSignal(context, carrierFrequency, pattern, signalType, getRemoteId());
         } else {
             return sendIRSignal(context, carrierFrequency, pattern, signalType, -1);
         }
@@ -369,6 +368,23 @@ public class Controller implements Serializable {
         pattern = processPattern(pattern);
         pattern = protectEnd(pattern,deviceId);
 
+        // A power key goes out as many times as the device's power repeat count, any other key as
+        // many times as its signal repeat count; a held key's repeats go once each. Each send gets
+        // its own copy, since the routes scale or adjust the pattern in place.
+        int repeatCount = 1;
+        if (signalType == SignalType.POWER_SIGNAL) {
+            repeatCount = mDevice.getIrSettings().getPowerRepeatCount();
+        } else if (signalType == SignalType.NORMAL_SIGNAL) {
+            repeatCount = mDevice.getIrSettings().getSignalRepeatCount();
+        }
+        boolean isTransmited = transmit(context, carrierFrequency, pattern.clone(), signalType, deviceId);
+        for (int sent = 1; isTransmited && sent < repeatCount; sent++) {
+            transmit(context, carrierFrequency, pattern.clone(), signalType, deviceId);
+        }
+        return isTransmited;
+    }
+
+    private boolean transmit(Context context, int carrierFrequency, int[] pattern, SignalType signalType, int deviceId) {
         int sleepTime ;
 
         boolean isTransmited=false;

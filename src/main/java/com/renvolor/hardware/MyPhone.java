@@ -382,7 +382,7 @@ public class MyPhone {
 
     /**
      * The Kookong SDK runs in debug mode when the channel still holds the "UMENG_CHANNEL_VALUE"
-     * text; a build with no channel runs it in release mode.
+     * text; channel() is assumed non-null here.
      */
     public void initKukoon(Context context) {
         try {
@@ -391,7 +391,7 @@ public class MyPhone {
                             context.getPackageName(),
                             PackageManager.GET_META_DATA);
             String key = appInfo.metaData.getString("KUKOO_APPKEY");
-            if (Globals.myPhone.channel() != null && Globals.myPhone.channel().contains("UMENG_CHANNEL_VALUE")) {
+            if (Globals.myPhone.channel().contains("UMENG_CHANNEL_VALUE")) {
                 KookongSDK.setDebugMode(true);
             }
             else{

@@ -303,7 +303,7 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
     public void updateAlarm()
     {
         UserDataManager udm = new UserDataManager(this);
-        Long latestTiming = udm.getLatestTiming(mDevice.getId());
+        Long latestTiming = udm.getLatestTiming(mDevice.getId().intValue());
         // -1 means no timing is stored for this device.
         if (latestTiming == -1)
         {
@@ -1079,12 +1079,14 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // 电源开才能控制温度
                 if (mKKACManager.getPowerState() == 0) {
+                    mKKACManager.getCurrentACModel().increaseTmp();
                     updatePowerScreen();
                     updateTemptures();
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (mKKACManager.getPowerState() == 0) {
+                    mKKACManager.getCurrentACModel().decreaseTmp();
                     updatePowerScreen();
                     updateTemptures();
                 }

@@ -31,10 +31,10 @@ public class DeviceGridAdapter extends BaseAdapter
                 // selector icon for it.
                 devices = new int[] {R.string.device_cable,R.string.device_ac,R.string.device_tv,
                         R.string.device_box,R.string.device_dvd, R.string.device_projector,
-						R.string.device_receiver,R.string.device_fan};
+						R.string.device_fan,R.string.device_receiver};
                 devicesIcon = new int[] {R.drawable.selector_choose_stb,R.drawable.selector_choose_air,R.drawable.selector_choose_tv,
                         R.drawable.selector_choose_box,R.drawable.selector_choose_dvd, R.drawable.selector_choose_projector,
-						R.drawable.selector_choose_cable,R.drawable.selector_choose_fan};
+						R.drawable.selector_choose_fan,R.drawable.selector_choose_cable};
             } else {
                 devices = new int[] {R.string.device_cable,R.string.device_ac,R.string.device_tv,
                         R.string.device_box,R.string.device_dvd, R.string.device_projector,

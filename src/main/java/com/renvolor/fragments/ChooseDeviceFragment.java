@@ -29,7 +29,6 @@ import com.renvolor.identify.TakePhotoActivity;
 import com.renvolor.util.NumberUtil;
 import com.renvolor.util.TraceUtil;
 import com.renvolor.widget.HeaderGridView;
-import com.renvolor.wifi.WifiDiscoveryActivity;
 
 public class ChooseDeviceFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private HeaderGridView mDeviceGridView;
@@ -91,6 +90,11 @@ public class ChooseDeviceFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.back_btn) {
+			// Opened from the home tab, the chain runs in its own screen, which back closes.
+			if (!(getActivity() instanceof MainFragmentActivity)) {
+				getActivity().finish();
+				return;
+			}
 			MainFragmentActivity activity=(MainFragmentActivity)getActivity();
 			activity.hideAddDialogAnimation();
 			activity.hideGuideView();
@@ -208,12 +212,6 @@ public class ChooseDeviceFragment extends BaseFragment implements View.OnClickLi
 		// Log.v throws on a null message; mBrand is non-empty only because the check above passed.
 		Log.v("attention", mBrand);
 		startActivity(takePhotoIntent);
-	}
-
-	@SuppressWarnings("unused")
-	private void OpenWifiPage() {
-		Intent intent = new Intent(getActivity(), WifiDiscoveryActivity.class);
-		startActivity(intent);
 	}
 
 	@Override

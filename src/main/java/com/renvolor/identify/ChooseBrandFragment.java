@@ -114,8 +114,8 @@ public class ChooseBrandFragment extends BaseFragment implements
 					// Positions index autoCompleteData, the list the adapter shows, not
 					// brandsToDisplay.
 					mBrand = autoCompleteData.get(position);
-					// ZH entries are built as "a/b (c)/brandFlag", so only they split into three
-					// parts; non-ZH entries have no "/" and show the error toast.
+					// Entries are built as "a/b (c)/brandFlag"; any other entry shows the error
+					// toast.
 					String bs[] = mBrand.split("/");
 					if (bs.length != 3) {
 						MyToast.show(getActivity(),
@@ -219,7 +219,7 @@ public class ChooseBrandFragment extends BaseFragment implements
 					String bs[] = brandNames.get(i).split("/");
 					if (bs.length == 4) {
 						mBrandList.add(bs[0]);
-						String brand1 = bs[1] + " (" + bs[2] + ")";
+						String brand1 = bs[0] + "/" + bs[1] + " (" + bs[2] + ")" + "/" + "brandFlag";
 						brandsToDisplay.add(brand1);
 					}
 				}

@@ -23,7 +23,7 @@ public class ChooseCommonPaBrandFragment extends BaseFragment implements View.On
 	 * The grid position selects from this array, so its order must match the cell order
 	 * CommonBrandGridAdapter shows for "PA".
 	 */
-	private String[] brandNames = {"PIONEER", "AUX", "GREE", "MIDEA"};
+	private String[] brandNames = {"SAMSUNG", "PHILIPS", "SONY", "PIONEER"};
 	private String mBrandName = null;
 	private View titleBarLayout;
 	private HeaderGridView paFamousBrandGridView;

@@ -236,8 +236,8 @@ public class ChooseModelActivity extends BaseActivity implements View.OnClickLis
         }else {
             Intent intent = new Intent(this, CheckDeviceForWorking.class);
             intent.putExtra("mDevice", mDevice);
-            intent.putExtra("device", deviceName);
-            intent.putExtra("brand", brandName);
+            intent.putExtra("Device", deviceName);
+            intent.putExtra("Brand", brandName);
             intent.putExtra("model", modelName);
             startActivity(intent);
         }

@@ -263,10 +263,8 @@ public class StepIdentifyActivity extends BaseActivity implements View.OnClickLi
 		TextView code_des = (TextView) findViewById(R.id.code_des);
 		if (Globals.FOR_INTERNAL_TEST)
 			code_des.setText(node.getCodeSystem() + ":" + node.getCode());
-		
-		// This overwrites the internal-test text set just above, so code_des ends up showing only
-		// the code system.
-		code_des.setText(node.getCodeSystem());
+		else
+			code_des.setText(node.getCodeSystem());
 		// The yes/no buttons stay hidden and disabled until the user sends the test signal, so an
 		// answer always follows a send.
 		yesBtn.setEnabled(false);

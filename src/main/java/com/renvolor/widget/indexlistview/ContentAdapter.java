@@ -1,4 +1,4 @@
-package com.renvolor.widget.classifylistview;
+package com.renvolor.widget.indexlistview;
 
 import android.content.Context;
 import android.widget.ArrayAdapter;
@@ -13,11 +13,11 @@ import java.util.List;
  * Adapter over String items that also acts as a SectionIndexer, with "#" as section 0 and the
  * letters A to Z as sections 1 to 26.
  */
-public class ClassifyAdapter extends ArrayAdapter<String> implements SectionIndexer{
+public class ContentAdapter extends ArrayAdapter<String> implements SectionIndexer{
 	private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ"; 
 	private List<String> objects = new ArrayList<String>();
 	private String brandInPinYin;
-	public ClassifyAdapter(Context context, int textViewResourceId,
+	public ContentAdapter(Context context, int textViewResourceId,
 			List<String> objects) {
 		super(context, textViewResourceId, objects);
 		// Keeps its own copy of the items, and section lookups read this copy rather than the

@@ -201,9 +201,11 @@ public class HeaderGridView extends GridView {
 
 		@Override
 		public int getItemViewType(int position) {
+			if (fixedInfo(position) != null)
+				return isFirstInRow(position) ? AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER
+						: AdapterView.ITEM_VIEW_TYPE_IGNORE;
 			int p = position - headerCells();
-			return fixedInfo(position) == null && p < mWrapped.getCount()
-					? mWrapped.getItemViewType(p) : AdapterView.ITEM_VIEW_TYPE_IGNORE;
+			return p < mWrapped.getCount() ? mWrapped.getItemViewType(p) : AdapterView.ITEM_VIEW_TYPE_IGNORE;
 		}
 
 		@Override

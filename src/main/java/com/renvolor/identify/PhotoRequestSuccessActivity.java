@@ -71,9 +71,7 @@ public class PhotoRequestSuccessActivity extends BaseActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// The list position maps straight to solvedRequests only while that list
-						// has no null-device or duplicate-name entries; otherwise the rows shown
-						// and the requests indexed can differ.
+						// solvedRequests holds the requests shown, one per row.
 						request = solvedRequests.get(position);
 						addPhotoDevice(request);
 					}
@@ -141,12 +139,13 @@ public class PhotoRequestSuccessActivity extends BaseActivity implements
 	 * without a device are skipped.
 	 */
 	void getAndDisplayData() {
-		solvedRequests = mUserDataManager.getAllPhotoRequests(true);
+		List<PhotoRequest> allRequests = mUserDataManager.getAllPhotoRequests(true);
+		solvedRequests = new ArrayList<PhotoRequest>();
 		boolean findSameName;
 
 		names = new ArrayList<String>();
-		for (int i = 0; i < solvedRequests.size(); i++) {
-			PhotoRequest request = solvedRequests.get(i);
+		for (int i = 0; i < allRequests.size(); i++) {
+			PhotoRequest request = allRequests.get(i);
 			if (request.getDevice() != null) {
 				String name = request.getDevice().getName();
 				findSameName = false;
@@ -157,8 +156,10 @@ public class PhotoRequestSuccessActivity extends BaseActivity implements
 						break;
 					}
 				}
-				if (!findSameName)
+				if (!findSameName) {
 					names.add(request.getDevice().getName());
+					solvedRequests.add(request);
+				}
 			}
 		}
 		photo_device_list_view.setFastScrollEnabled(true);

@@ -1513,9 +1513,9 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
 
         mMatchFailedCount++;
         hideShareLayout();
-        // mMaxFailedCount is 1, so the first failure reopens the camera flow through
-        // onMatchFailed, and the second sends the user to step-by-step identification. onRestart
-        // clears the count once it reaches 2.
+        // mMaxFailedCount is 1, so the first failure opens the step test through onMatchFailed,
+        // and the second through openStepIdentifyView, which also re-arms the system camera.
+        // onRestart clears the count once it reaches 2.
         if (mMatchFailedCount > mMaxFailedCount) {
             openStepIdentifyView();
         } else {
@@ -1703,9 +1703,11 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
     }
 
 	private void onMatchFailed(String fileName) {
-		Intent intent = new Intent(getActivity(), StepIdentifyActivity.class);
+		Intent intent = new Intent(getActivity(), mDeviceName.equals("AC") ? StepIdentifyACActivity.class
+				: StepIdentifyActivity.class);
 		intent.putExtra("Device", mDeviceName);
 		intent.putExtra("Brand", mBrandName);
+		intent.putExtra("PicId1", mFailedPicId);
 		startActivity(intent);
 	}
 
@@ -1794,8 +1796,7 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
 	@Override
 	public void onAnimationEnd(Animator animation) {
 
-		// shareImageRotationAnimator is a field that is never assigned; showScanLineAnimation
-		// creates a local animator with the same name. So this branch is never taken.
+		// shareImageRotationAnimator is the scan-line sweep that showScanLineAnimation starts.
 		if (animation == shareImageRotationAnimator) {
 			startMaskAnimation(maskParams);
 
@@ -1836,7 +1837,7 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
 
 	private void showScanLineAnimation() {
 		int deltaY = AppUtil.dip2px(this, 300);
-        ObjectAnimator shareImageRotationAnimator = ObjectAnimator.ofFloat(scanLineV, "translationY", -deltaY, deltaY).setDuration(4000);
+        shareImageRotationAnimator = ObjectAnimator.ofFloat(scanLineV, "translationY", -deltaY, deltaY).setDuration(4000);
         // A repeat mode of 2 is ValueAnimator.REVERSE, and a repeat count of -1 is INFINITE, so
         // the scan line sweeps up and down for as long as the activity lives.
         shareImageRotationAnimator.setRepeatMode(2);
@@ -1919,6 +1920,8 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
 
 		switch (requestCode) {
 			case BROWSE_PICTURE:
+				// Single mode routes the upload's result to handleSingleMatchResult.
+				setShootMode(ShootMode.MODE_SINGLE);
 				String path = AlbumUtil.getRealFilePath(this, data.getData());
 				Message msg = handler.obtainMessage();
 				msg.what = Load_Saved_Image;

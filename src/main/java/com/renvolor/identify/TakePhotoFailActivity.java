@@ -69,8 +69,7 @@ public class TakePhotoFailActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.key_recognition_btn).setOnClickListener(this);
 		findViewById(R.id.fail_cancel).setOnClickListener(this);
         int mRes = R.id.back_btn;
-		// A long press on back opens manual model selection; model_input_btn has a listener but no
-		// case in onClick.
+		// A long press on back opens manual model selection, as model_input_btn does.
 		findViewById(mRes).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -100,6 +99,9 @@ public class TakePhotoFailActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.key_recognition_btn:
 				openStepIdentifyView();
+				break;
+			case R.id.model_input_btn:
+				findViewById(R.id.back_btn).performLongClick();
 				break;
 			case R.id.back_btn:
 				onBackPressed();

@@ -138,7 +138,7 @@ import java.util.List;
 					Context.NOTIFICATION_SERVICE);
 			Intent nIntent = new Intent(ctx, PhotoRequestSuccessActivity.class);
 			PendingIntent nPendingIntent = PendingIntent.getActivity(ctx, 0, nIntent, 
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_IMMUTABLE);
 			
 			Notification n = new Notification.Builder(ctx)
 			.setSmallIcon(R.drawable.icon)

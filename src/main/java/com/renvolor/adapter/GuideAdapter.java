@@ -64,15 +64,21 @@ public class GuideAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    public class GuideViewPagerFragment extends Fragment {
+    public static class GuideViewPagerFragment extends Fragment {
         private String title;
 
+        /** For the system, which recreates the page from its arguments. */
+        public GuideViewPagerFragment() {
+        }
+
         /**
-         * A non-static inner fragment with a constructor argument; the title is not saved in the
-         * arguments Bundle.
+         * The title is kept in the arguments Bundle too, so a recreated page shows it again.
          */
         public GuideViewPagerFragment(String title) {
             this.title = title;
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            setArguments(args);
         }
 
         @Override
@@ -81,7 +87,7 @@ public class GuideAdapter extends FragmentStatePagerAdapter {
             RelativeLayout layout = (RelativeLayout) inflater
                     .inflate(R.layout.guide_title_item, null);
             TextView text = (TextView) layout.findViewById(R.id.guide_text);
-            text.setText(title);
+            text.setText(getArguments().getString("title"));
             return layout;
         }
 

@@ -1,13 +1,14 @@
 package com.renvolor.fragments;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.umeng.fb.FeedbackAgent;
 import com.renvolor.R;
 import com.renvolor.app.Trace;
 import com.renvolor.base.BaseFragment;
+import com.renvolor.user.LoginActivity;
 import com.renvolor.user.User;
 import com.renvolor.util.TraceUtil;
 
@@ -62,8 +63,10 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_login:
-               // The login button opens the feedback screen rather than performing a login.
-               new FeedbackAgent(getActivity()).startFeedbackActivity();
+               Intent intent = new Intent(getActivity(), LoginActivity.class);
+               intent.putExtra("Username", editTextUserName.getText().toString());
+               intent.putExtra("Password", editTextPassword.getText().toString());
+               startActivity(intent);
 
                 break;
             default:
@@ -73,6 +76,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public int contentView() {
-        return R.layout.user_info;
+        return R.layout.user_tab;
     }
 }

@@ -37,9 +37,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if(id!=-1){
 				UserDataManager dataManager = new UserDataManager(context);
 				UserClock userClock = dataManager.getUserClockById(id);
+				// A timer deleted since it was set has no record left.
+				if (userClock == null) {
+					return;
+				}
 				ClockCache clockCache = new ClockCache();
-				// The new ClockCache above is replaced by this result, and getMapfromCache reads
-				// from it without a null check.
+				// The new ClockCache above is replaced by this result.
 				clockCache = dataManager.getClockCache(userClock);
 				Map<String,String> map = getMapfromCache(clockCache);
 				SerializableMap serializableMap = new SerializableMap();

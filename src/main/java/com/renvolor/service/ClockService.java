@@ -124,7 +124,7 @@ public class ClockService extends IntentService {
 				// Repeat requests update the stored time of the existing record, existrecord
 				// requests reuse the given id, and anything else saves a new record.
 				if (intent.getBooleanExtra("repeatIntent", false)) {
-					targetTime = System.currentTimeMillis() + ONE_DAY;
+					targetTime = (System.currentTimeMillis() + ONE_DAY)/60000*60000;
 					
 					UserDataManager dataManager = new UserDataManager(this);
 					id = intent.getLongExtra("id", -1);

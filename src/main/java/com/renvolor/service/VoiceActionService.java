@@ -61,7 +61,7 @@ public class VoiceActionService extends IntentService {
 		}
 
 		// 获取Controller实例
-		mController = new Controller(dev);
+		mController = dev != null ? new Controller(dev) : null;
 		if ( (map != null) && mController != null ) {
 			// 根据不同的设备类型调用对应的解析函数
 			if((dev != null) && dev.getType().equalsIgnoreCase("AC")){
@@ -133,9 +133,9 @@ public class VoiceActionService extends IntentService {
 	 */
 	private static int getNumFromString(String TmpNumMsg) {
 		String str = "";
-		TmpNumMsg = TmpNumMsg.trim();
-		if (TmpNumMsg == null || "".equals(TmpNumMsg))
+		if (TmpNumMsg == null || "".equals(TmpNumMsg.trim()))
 			return 1;
+		TmpNumMsg = TmpNumMsg.trim();
 		for (int i = 0; i < TmpNumMsg.length(); i++) {
 			if (TmpNumMsg.charAt(i) >= '0' && TmpNumMsg.charAt(i) <= '9') {
 				str += TmpNumMsg.charAt(i);
@@ -238,12 +238,12 @@ public class VoiceActionService extends IntentService {
 	public static void ExplainAC(Map<String, String> map, Controller mController) {
 		int index = -1;
 		mKKACManager = new KKACManagerV2();
-		setKKACmanager();
-		mKKACManager.getACStateV2InString();
 		if (mKKACManager==null)
 		{
 			return ;
 		}
+		setKKACmanager();
+		mKKACManager.getACStateV2InString();
 		if(map.get("attr") != null) {	// get signal name from voice return
 			boolean powerState=false;
 			int tmp=1;
@@ -320,16 +320,6 @@ public class VoiceActionService extends IntentService {
 					}
 				}
 			}
-		    if(Globals.curContext instanceof DeviceACActivity) {
-				Intent intent = new Intent();
-				SerializableMap tmpmap = new SerializableMap();
-				tmpmap.setMap(map);
-				intent.putExtra("map", tmpmap);
-				intent.putExtra("tmpnum", tmp);
-				intent.setAction("android.intent.action.deviceacactivity");
-				Globals.curContext.sendBroadcast(intent);
-			}
-			
 			int[] kkPatternsInArray = null;
 			if(!powerState)
 			{

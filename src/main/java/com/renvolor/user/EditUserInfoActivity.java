@@ -59,6 +59,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		mUsrName = (TextView) findViewById(R.id.edit_username_content);
 		mUsrNickName = (TextView) findViewById(R.id.edit_nickname_content);
 		mUsrEmail = (TextView) findViewById(R.id.edit_email_content);
+		mUsrSign = (TextView) findViewById(R.id.edit_sign_content);
 		mUsrImageView = (CircleImageView) findViewById(R.id.edit_photo);
 	}
 
@@ -148,9 +149,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
 				@Override
 				public void onClick(View v) {
-					// Finishes this screen before opening login; the empty user name and password
-					// extras go to LoginActivity.
+					// Finishes this screen, logs out and opens login; the empty user name and
+					// password extras go to LoginActivity.
 					finish();
+					User.logout();
 					Intent intent = new Intent(EditUserInfoActivity.this, LoginActivity.class);
 					intent.putExtra("Username", "");
 					intent.putExtra("Password", "");

@@ -61,7 +61,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyHolder> {
                     return;
                 }
                 CloudService mCloudService = new CloudServiceImpl();
-                Map<String, String> queryMap = new HashMap<>();
+                HashMap<String, String> queryMap = new HashMap<>();
                 // Only a country code that contains "CN" gets the CN area. Every other locale is
                 // sent as US.
                 if (Globals.myLocale.getCountry().contains("CN")) {

@@ -77,7 +77,7 @@ public class AndQuery extends AbstractAQuery<AndQuery>{
         try {
             HttpEntity jsonEntity = new StringEntity(content, "utf-8");
             params.put("%entity", jsonEntity);
-        } catch (UnsupportedEncodingException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         return ajax(url, params, JSONObject.class, callback);

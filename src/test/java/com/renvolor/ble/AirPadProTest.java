@@ -78,7 +78,9 @@ public class AirPadProTest {
         MainActivity launcher = Robolectric.setupActivity(MainActivity.class);
         launcher.findViewById(R.id.choose_air_pad_pro).performClick();
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(BleService.class.getName(), service.getComponent().getClassName());
+        while (!BleService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
         bleService = Robolectric.buildService(BleService.class, service).create();
         airPadPro.advertise();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -141,13 +141,14 @@ public class EditRoomsActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Every room, in the order it was made, with its devices, read again from the store.
+     * Every room, oldest first, with its devices, read again from the store. The first room stays:
+     * the list offers no rename or delete for it.
      */
     private void buildData() {
         mUserDataManager.getUserDevices();
         group_data.clear();
         child_data.clear();
-        for (String room : Globals.getUserRooms()) {
+        for (String room : mUserDataManager.getUserRooms()) {
             group_data.add(room);
             child_data.add(Globals.getUserDevicesInRoom(room));
         }

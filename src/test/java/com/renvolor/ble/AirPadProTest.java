@@ -22,11 +22,17 @@ import android.widget.TimePicker;
 import com.renvolor.MainActivity;
 import com.renvolor.MainApplication;
 import com.renvolor.R;
+import com.renvolor.app.DataManager;
+import com.renvolor.data.UserDevice;
 import com.renvolor.device.AirPadProSettingAtivity;
+import com.renvolor.device.BaseDeviceActivity;
+import com.renvolor.device.DeviceSmartTVActivity;
 import com.renvolor.device.airPadProSetting.AirPadProColorSelectionSettingViewController;
 import com.renvolor.device.airPadProSetting.AirPadProLightBrightnessSettingViewController;
 import com.renvolor.device.airPadProSetting.AirPadProLightModeSettingViewController;
 import com.renvolor.device.airPadProSetting.AirPadProTimeChangeSettingViewController;
+import com.renvolor.hardware.IrDataGen;
+import com.renvolor.hardware.IrRecorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,17 +109,34 @@ public class AirPadProTest {
         assertEquals(row("07010300005a19"), uart.get(5));
         assertEquals(14, uart.size());
 
-        int[] pattern = {9000, 4500, 560, 560, 560, 1690, 560, 40000};
-        BleService.sendIRSignal(38000, pattern, "TV");
+        // a TV's power key, pressed on its remote screen
+        UserDevice tv = new UserDevice("Living room", "TV", "SKYWORTH", "M1");
+        tv.setName("TV");
+        tv.setBtnCount(1);
+        tv.setButtonNames("POWER");
+        tv.setButtonCustomNames("POWER");
+        tv.setButtonFormats("uPD6121G");
+        tv.setButtonCodes("0E 0E 0C");
+        DataManager.getInstance().getUserDataManager().addUserDevice(tv);
+        DataManager.getInstance().getUserDataManager().getUserDevices();
+        View power = Robolectric.buildActivity(DeviceSmartTVActivity.class,
+                BaseDeviceActivity.createNewIntent(tv, app)).setup().get().findViewById(R.id.smart_tv_power);
+        power.performClick();
         for (String packet : new String[]{"ffe7", "ffe8", "ffe9"}) {
             assertEquals(0, airPadPro.packet(packet).length % 14);
         }
-        assertEquals(38000, airPadPro.frequency());
-        // the durations in tens of microseconds, as the device rebuilds them
-        assertArrayEquals(new int[]{900, 450, 56, 56, 56, 169, 56, 4000}, airPadPro.decode());
+        IrDataGen gen = new IrDataGen();
+        gen.genPattern("uPD6121G", "0E 0E 0C");
+        assertEquals(gen.carrier_frequency(), airPadPro.frequency());
+        // the device rebuilds the durations in tens of microseconds
+        int[] pattern = IrRecorder.expected("uPD6121G", "0E 0E 0C");
+        for (int i = 0; i < pattern.length; i++) {
+            pattern[i] /= 10;
+        }
+        assertArrayEquals(pattern, airPadPro.decode());
 
         // the same key again: only the replay command
-        BleService.sendIRSignal(38000, pattern, "TV");
+        power.performClick();
         assertEquals(row("06"), uart.get(uart.size() - 1));
     }
 

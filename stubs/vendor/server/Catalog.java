@@ -41,7 +41,7 @@ class Catalog {
         }
     }
     static class Area { String code, province, city, district; List<String> en; }
-    static class Channel { int num; String name; List<List<String>> schedule; }
+    static class Channel { int num; String name, logo; List<List<String>> schedule; }
     static class ChannelList { String list; List<String> regions; List<Channel> channels; }
     static class Photo { String file; int remote; }
 
@@ -298,6 +298,14 @@ class Catalog {
     }
 
     // ---- channels and programs
+
+    /** The logo picture of a channel, by the name the guide shows. */
+    File logo(String channelName) {
+        for (ChannelList l : channelLists)
+            for (Channel c : l.channels)
+                if (c.name.equals(channelName) && c.logo != null) return new File(dir, c.logo);
+        return null;
+    }
 
     List<ChannelList> lists(String region) {
         List<ChannelList> out = new ArrayList<ChannelList>();

@@ -36,6 +36,9 @@ public class MainApplication extends BaseApplication {
         Globals.myPhone = new MyPhone(this);
         Globals.initZhNameMap();
         Globals.initEnNameMap();
+        // the location client exists from the start; the first fix checks the phone in and gets
+        // its area code
+        Globals.myLocation.init(this);
         FilePath.createFolders();
         startService(new Intent(this, HeadSetListenerService.class));
         startBleIntent();

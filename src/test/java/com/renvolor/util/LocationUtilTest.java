@@ -46,6 +46,7 @@ public class LocationUtilTest {
         fix.setLongitude(116.30);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
+        Globals.myLocation = new LocationUtil(); // one per process, as in the app
         Globals.myLocation.init(app);
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("北京市");

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvolor.data.web.StandInServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The host's part of a start, for `mvn test -Dtest=StartProgram`: it creates the launcher that
+ * The host's part of a start, for `mvn test -Dtest=StartProgram`: it starts the vendor server's
+ * stand-in on this machine and points the app at it, creates the launcher that
  * the manifest names, follows the start as a new user would (the first transmitter on offer, then
  * each tab of the main screen), writes a PNG of each screen to target/screens and prints the
  * texts shown.
@@ -32,6 +35,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = open(launch);

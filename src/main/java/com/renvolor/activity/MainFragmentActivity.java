@@ -10,6 +10,9 @@ import com.renvolor.fragments.ChooseDeviceActivityFragment;
 import com.renvolor.fragments.DeviceListFragment;
 import com.renvolor.fragments.SceneListFragment;
 import com.renvolor.fragments.UserInfoFragment;
+import com.renvolor.identify.ChooseCommonBoxBrandFragment;
+import com.renvolor.identify.ChooseCommonDvdBrandFragment;
+import com.renvolor.identify.ChooseCommonTvBrandFragment;
 import com.renvolor.widget.GuideView;
 
 /**
@@ -81,12 +84,22 @@ public class MainFragmentActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Opens the add panel, where the user picks a device type and then its brand. The device type
-     * that the caller asks the user to add is not preselected.
+     * Opens the add panel at the popular brands of the device type the caller asks the user to add,
+     * or, for another type, where the user picks a device type.
      */
     public void showAddDialog(String deviceType) {
         addPanel.setVisibility(View.VISIBLE);
-        replaceFragmentToContainer(R.id.container_layout, new ChooseDeviceActivityFragment());
+        android.app.Fragment first;
+        if ("TV".equals(deviceType)) {
+            first = new ChooseCommonTvBrandFragment();
+        } else if ("NETBOX".equals(deviceType)) {
+            first = new ChooseCommonBoxBrandFragment();
+        } else if ("DVD".equals(deviceType)) {
+            first = new ChooseCommonDvdBrandFragment();
+        } else {
+            first = new ChooseDeviceActivityFragment();
+        }
+        replaceFragmentToContainer(R.id.container_layout, first);
     }
 
     public void hideAddDialogAnimation() {

@@ -21,7 +21,7 @@ import java.util.List;
  * Power is 0 on, 1 off.
  *
  * Encoding, one frame per state:
- * - 1002 the frame's bytes in hex, e.g. "23 CB 26 01 00 24 03 07 00 00".
+ * - 1002 the frame's bytes in hex, e.g. "C3 00 00 00 00".
  * - Fields, each "byte&mask&v0,v1,...": byte index (decimal), mask and values (hex). The value
  *   at the state's index replaces the masked bits of that byte; a missing entry (or a state the
  *   mode cannot set, such as a fixed temperature) leaves the frame's bits. Indexes: 1001 power

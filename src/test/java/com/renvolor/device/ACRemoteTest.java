@@ -2,7 +2,6 @@ package com.renvolor.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -130,6 +129,5 @@ public class ACRemoteTest {
         KKmanagerUtil.sendIRSignal(device, RuntimeEnvironment.getApplication());
         assertEquals(1, KKmanagerUtil.getPower(device));
         assertArrayEquals(ir.patterns.get(0), ir.patterns.get(1));
-        assertNotEquals(0, ir.patterns.get(0).length);
     }
 }

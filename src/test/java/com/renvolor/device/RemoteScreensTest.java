@@ -2,15 +2,24 @@ package com.renvolor.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.hzy.tvmao.KKACManagerV2;
+import com.renvolor.Globals;
 import com.renvolor.R;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
+import com.renvolor.hardware.Controller;
 import com.renvolor.hardware.IrRecorder;
+
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest {
@@ -25,7 +35,14 @@ public class RemoteScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // the store and the device list are process-wide; each test has a new application
+        DataManager.getInstance().setUserDataManager(null);
+        Globals.userDevices = null;
         ir = IrRecorder.install();
+    }
+
+    static UserDataManager store() {
+        return DataManager.getInstance().getUserDataManager();
     }
 
     /** Stores a device whose keys (name, code pairs) are all in the uPD6121G protocol. */
@@ -43,28 +60,164 @@ public class RemoteScreensTest {
         device.setButtonCustomNames(names);
         device.setButtonFormats(formats);
         device.setButtonCodes(codes);
-        UserDataManager store = DataManager.getInstance().getUserDataManager();
-        store.addUserDevice(device);
-        store.getUserDevices();
+        store().addUserDevice(device);
+        store().getUserDevices();
         return device;
     }
 
     /** Opens the remote the way the device lists do, checking the screen it routes to. */
     static <T extends Activity> T open(UserDevice device, Class<T> screen) {
+        return Robolectric.buildActivity(screen, intentFor(device, screen)).setup().get();
+    }
+
+    static Intent intentFor(UserDevice device, Class<?> screen) {
         Intent intent = BaseDeviceActivity.createNewIntent(device, RuntimeEnvironment.getApplication());
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return intent;
     }
 
     private void assertSent(String code) {
         assertArrayEquals(IrRecorder.expected("uPD6121G", code), ir.patterns.get(ir.patterns.size() - 1));
     }
 
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
     @Test
     public void smartTvPowerSendsTheStoredPowerCode() {
         UserDevice tv = store("TV", "SKYWORTH", "POWER", "0E 0E 0C", "VOL+", "0E 0E 12");
-        open(tv, DeviceSmartTVActivity.class).findViewById(R.id.smart_tv_power).performClick();
+        click(open(tv, DeviceSmartTVActivity.class), R.id.smart_tv_power);
         assertSent("0E 0E 0C");
         assertEquals(1, ir.patterns.size());
+    }
+
+    @Test
+    public void netboxesAndCableBoxesOpenTheSmartTvRemoteAndAppleBoxesTheirOwn() {
+        intentFor(store("NETBOX", "XIAOMI", "OK", "0E 0E 01"), DeviceSmartTVActivity.class);
+        intentFor(store("CABLE", "HUAWEI", "OK", "0E 0E 01"), DeviceSmartTVActivity.class);
+        click(open(store("NETBOX", "APPLE", "MENU", "0E 0E 30"), DeviceAppleActivity.class), R.id.apple_menu);
+        assertSent("0E 0E 30");
+    }
+
+    @Test
+    public void dvdLeftRewindsAndRightFastForwards() {
+        DeviceDvdActivity dvd = open(store("DVD", "SONY", "REWIND", "0E 0E 20", "FAST_FORWARD", "0E 0E 21"),
+                DeviceDvdActivity.class);
+        click(dvd, R.id.dvd_left);
+        assertSent("0E 0E 20");
+        click(dvd, R.id.dvd_right);
+        assertSent("0E 0E 21");
+    }
+
+    @Test
+    public void projectorWithoutVolumeOrMenuKeysSendsPowerAndIgnoresTheDimmedKeys() {
+        DeviceProjActivity proj = open(store("PROJ", "EPSON", "POWER", "0E 0E 0C"), DeviceProjActivity.class);
+        click(proj, R.id.proj_menu);
+        proj.findViewById(R.id.combine_buttons_vol).findViewById(R.id.combine_button_up).performClick();
+        click(proj, R.id.proj_power);
+        assertEquals(1, ir.patterns.size());
+        assertSent("0E 0E 0C");
+    }
+
+    @Test
+    public void amplifierWithoutVolumeKeysSendsItsMode() {
+        DevicePAActivity pa = open(store("PA", "YAMAHA", "POWER", "0E 0E 0C", "MODE", "0E 0E 40"), DevicePAActivity.class);
+        pa.findViewById(R.id.combine_buttons_vol).findViewById(R.id.combine_button_up).performClick();
+        click(pa, R.id.pa_mode);
+        assertEquals(1, ir.patterns.size());
+        assertSent("0E 0E 40");
+    }
+
+    @Test
+    public void fanSpeedKeySendsItsCode() {
+        click(open(store("FAN", "MIDEA", "POWER", "0E 0E 0C", "fan_speed", "0E 0E 50"), DeviceFanActivity.class),
+                R.id.fan_speed);
+        assertSent("0E 0E 50");
+    }
+
+    @Test
+    public void allKeysScreenSendsAKeyMovesAndDeletesTheDevice() {
+        UserDevice tv = store("TV", "TCL", "POWER", "0E 0E 0C", "HDMI1", "0E 0E 60");
+        DeviceSmartTVActivity remote = open(tv, DeviceSmartTVActivity.class);
+        click(remote, R.id.smart_tv_setting_btn);
+        Intent next = shadowOf(remote).getNextStartedActivity();
+        DeviceMoreButtonActivity keys = Robolectric.buildActivity(DeviceMoreButtonActivity.class, next).setup().get();
+        GridView grid = keys.findViewById(R.id.button_list);
+        grid.getAdapter().getView(0, null, grid).performClick(); // source keys come first
+        assertSent("0E 0E 60");
+
+        click(keys, R.id.move_device);
+        Intent chooser = shadowOf(keys).getNextStartedActivity();
+        shadowOf(keys).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("room", "Bedroom"));
+        assertEquals("Bedroom", find(tv.getId()).getRoom());
+
+        click(keys, R.id.delete_device);
+        assertEquals(null, find(tv.getId()));
+    }
+
+    private static UserDevice find(long id) {
+        for (UserDevice device : store().getUserDevices()) {
+            if (device.getId() == id) return device;
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsRepeatSwitchIsStoredAndEachKeyThenGoesOutTwice() {
+        UserDevice apple = store("NETBOX", "APPLE", "MENU", "0E 0E 30");
+        DeviceAppleActivity remote = open(apple, DeviceAppleActivity.class);
+        click(remote, R.id.apple_more_btn);
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                shadowOf(remote).getNextStartedActivity()).setup().get();
+        click(settings, R.id.repeat_switch);
+        assertEquals(2, find(apple.getId()).getIrSettings().getSignalRepeatCount());
+
+        click(remote, R.id.apple_menu);
+        assertEquals(2, ir.patterns.size());
+        assertSent("0E 0E 30");
+    }
+
+    // An AC remote with cool and heat modes, in the tag format of the IR-cloud SDK stand-in.
+    private static final String AC_TAGS = "1000:\"38000\"::1501:\"\"::1502:\"\"::1503:\"NA\"::1504:\"NA\"::1505:\"NA\""
+            + "::1506:\"0,1,2\"::1002:\"A1 00 00 00\"::1001:\"1&80&80,00\"::1004:\"1&0F&00,01\""
+            + "::1003:\"2&FF&10,11,12,13,14,15,16,17,18,19,1A,1B,1C,1D,1E\"::1005:\"3&0F&00,01,02,03\""
+            + "::300:\"9000,4500\"::301:\"560,560\"::302:\"560,1690\"";
+
+    @Test
+    public void acVolumeKeyRaisesTheTemperatureItSendsAndTheStateOutlivesTheScreen() {
+        UserDevice ac = new UserDevice("Living room", "AC", "GREE", "YB0F2");
+        ac.setName("GREE AC");
+        ac.setBtnCount(1);
+        ac.setButtonNames("9001");
+        ac.setButtonCustomNames("");
+        ac.setButtonCodes("38000");
+        ac.setButtonFormats(AC_TAGS);
+        store().addUserDevice(ac);
+        store().getUserDevices();
+
+        ActivityController<DeviceACActivity> screen = Robolectric.buildActivity(DeviceACActivity.class,
+                intentFor(ac, DeviceACActivity.class)).setup();
+        click(screen.get(), R.id.ac_command_power); // the stand-in's remotes start switched off
+        TextView degree = (TextView) screen.get().findViewById(R.id.ac_state_degree);
+        int before = Integer.parseInt(degree.getText().toString());
+        screen.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(before + 1, Integer.parseInt(degree.getText().toString()));
+        screen.pause().stop().destroy();
+
+        KKACManagerV2 saved = new KKACManagerV2();
+        HashMap<Integer, String> tags = new HashMap<>();
+        for (String tag : AC_TAGS.split("::")) {
+            tags.put(Integer.valueOf(tag.split(":")[0]), tag.split(":")[1].replace("\"", ""));
+        }
+        saved.initIRData(9001, tags);
+        saved.setACStateV2FromString(new Controller(ac).getLastTimeAcStatus());
+        int[] expected = saved.getACIRPatternIntArray();
+        expected[expected.length - 1] = 100000;
+        assertArrayEquals(expected, ir.patterns.get(ir.patterns.size() - 1));
+        assertEquals(2, ir.patterns.size());
+
+        TextView reopened = (TextView) open(ac, DeviceACActivity.class).findViewById(R.id.ac_state_degree);
+        assertEquals(String.valueOf(before + 1), reopened.getText().toString());
     }
 }

@@ -143,6 +143,15 @@ public class DeviceFanActivity extends BaseDeviceActivity implements View.OnClic
 		case R.id.fan_timer:
 			sendSignal("timing");
 			break;
+		case R.id.smart_tv_up:
+			sendSignal("UP");
+			break;
+		case R.id.smart_tv_down:
+			sendSignal("DOWN");
+			break;
+		case R.id.smart_tv_ok:
+			sendSignal("OK");
+			break;
 		case R.id.fan_command_more:
 			showMoreDialog(this);
 			break;

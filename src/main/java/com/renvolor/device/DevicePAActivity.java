@@ -110,8 +110,8 @@ public class DevicePAActivity extends BaseDeviceActivity implements View.OnClick
         findViewById(R.id.pa_mode).setOnClickListener(this);
         findViewById(R.id.smart_tv_up).setOnClickListener(this);
         findViewById(R.id.smart_tv_down).setOnClickListener(this);
-        findViewById(R.id.smart_tv_left).setOnTouchListener(this);
-        findViewById(R.id.smart_tv_right).setOnTouchListener(this);
+        findViewById(R.id.smart_tv_left).setOnClickListener(this);
+        findViewById(R.id.smart_tv_right).setOnClickListener(this);
         findViewById(R.id.smart_tv_ok).setOnClickListener(this);
         findViewById(R.id.combine_buttons_vol).setOnClickListener(this);
 
@@ -182,6 +182,9 @@ public class DevicePAActivity extends BaseDeviceActivity implements View.OnClick
                 break;
             case R.id.smart_tv_down:
                 sendSignal("DOWN");
+                break;
+            case R.id.smart_tv_ok:
+                sendSignal("OK");
                 break;
 
             default:

@@ -13,17 +13,21 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.os.Looper;
 
 import com.renvolor.Globals;
+import com.renvolor.MainApplication;
 import com.renvolor.R;
 import com.renvolor.app.DataManager;
 import com.renvolor.ble.AirPadPro;
 import com.renvolor.ble.BleService;
+import com.renvolor.hardware.HeadsetPlugInActivity;
 import com.renvolor.hardware.IrRecorder;
 import com.renvolor.hardware.MyPhone;
+import com.renvolor.service.HeadSetListenerService;
 
 import java.time.Duration;
 
@@ -90,6 +94,25 @@ public class TransmitRoutesTest {
         assertArrayEquals(tens, airPadPro.decode());
         ble.destroy();
         RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void aTransmitterPluggedInAndChosenTakesTheKeys() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainApplication.getSharedPreferencesUtil().saveInt("promptHeadset", 1); // the advanced settings' switch
+        Robolectric.buildService(HeadSetListenerService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(HeadsetPlugInActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infrared_transmitter).performClick();
+        assertTrue(Globals.myPhone.hasExternalIR());
+
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        pressPower();
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        for (int i = 0; i < 50 && audio.getStreamVolume(AudioManager.STREAM_MUSIC) != max; i++) Thread.sleep(100);
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -6,20 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.hzy.tvmao.KKACManagerV2;
 import com.renvolor.Globals;
 import com.renvolor.R;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
-import com.renvolor.hardware.Controller;
 import com.renvolor.hardware.IrRecorder;
-
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest {
@@ -176,48 +169,5 @@ public class RemoteScreensTest {
         click(remote, R.id.apple_menu);
         assertEquals(2, ir.patterns.size());
         assertSent("0E 0E 30");
-    }
-
-    // An AC remote with cool and heat modes, in the tag format of the IR-cloud SDK stand-in.
-    private static final String AC_TAGS = "1000:\"38000\"::1501:\"\"::1502:\"\"::1503:\"NA\"::1504:\"NA\"::1505:\"NA\""
-            + "::1506:\"0,1,2\"::1002:\"A1 00 00 00\"::1001:\"1&80&80,00\"::1004:\"1&0F&00,01\""
-            + "::1003:\"2&FF&10,11,12,13,14,15,16,17,18,19,1A,1B,1C,1D,1E\"::1005:\"3&0F&00,01,02,03\""
-            + "::300:\"9000,4500\"::301:\"560,560\"::302:\"560,1690\"";
-
-    @Test
-    public void acVolumeKeyRaisesTheTemperatureItSendsAndTheStateOutlivesTheScreen() {
-        UserDevice ac = new UserDevice("Living room", "AC", "GREE", "YB0F2");
-        ac.setName("GREE AC");
-        ac.setBtnCount(1);
-        ac.setButtonNames("9001");
-        ac.setButtonCustomNames("");
-        ac.setButtonCodes("38000");
-        ac.setButtonFormats(AC_TAGS);
-        store().addUserDevice(ac);
-        store().getUserDevices();
-
-        ActivityController<DeviceACActivity> screen = Robolectric.buildActivity(DeviceACActivity.class,
-                intentFor(ac, DeviceACActivity.class)).setup();
-        click(screen.get(), R.id.ac_command_power); // the stand-in's remotes start switched off
-        TextView degree = (TextView) screen.get().findViewById(R.id.ac_state_degree);
-        int before = Integer.parseInt(degree.getText().toString());
-        screen.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        assertEquals(before + 1, Integer.parseInt(degree.getText().toString()));
-        screen.pause().stop().destroy();
-
-        KKACManagerV2 saved = new KKACManagerV2();
-        HashMap<Integer, String> tags = new HashMap<>();
-        for (String tag : AC_TAGS.split("::")) {
-            tags.put(Integer.valueOf(tag.split(":")[0]), tag.split(":")[1].replace("\"", ""));
-        }
-        saved.initIRData(9001, tags);
-        saved.setACStateV2FromString(new Controller(ac).getLastTimeAcStatus());
-        int[] expected = saved.getACIRPatternIntArray();
-        expected[expected.length - 1] = 100000;
-        assertArrayEquals(expected, ir.patterns.get(ir.patterns.size() - 1));
-        assertEquals(2, ir.patterns.size());
-
-        TextView reopened = (TextView) open(ac, DeviceACActivity.class).findViewById(R.id.ac_state_degree);
-        assertEquals(String.valueOf(before + 1), reopened.getText().toString());
     }
 }

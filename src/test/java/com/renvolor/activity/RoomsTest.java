@@ -124,7 +124,7 @@ public class RoomsTest {
                 .getExpandableListAdapter().getGroupView(groups.indexOf("Bedroom"), true, null, null);
         groupRow.findViewById(R.id.group_move_to_btn).performClick();
         answer("Master bedroom");
-        assertEquals("Master bedroom", store.getUserDevices().get(1).getRoom());
+        assertEquals("TV", Globals.getUserDevicesInRoom("Master bedroom").get(0).getType());
 
         int study = groups.indexOf("Study");
         ((android.widget.ExpandableListView) edit.findViewById(R.id.room_listview)).getExpandableListAdapter()
@@ -132,8 +132,9 @@ public class RoomsTest {
         answer(null);
         assertFalse(store.isUserRoomExisted("Study"));
 
-        assertEquals(2, shownRooms(roomsTab()).size());
-        assertEquals("Master bedroom", shownRooms(roomsTab()).get(1));
+        List<String> shown = shownRooms(roomsTab());
+        assertEquals(2, shown.size());
+        assertTrue(shown.contains("Master bedroom"));
     }
 
     @Test

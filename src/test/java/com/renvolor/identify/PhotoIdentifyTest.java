@@ -80,6 +80,26 @@ public class PhotoIdentifyTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** Creates the preview surface, as the holder does, and lets the camera deliver a frame. */
+    private static SurfaceHolder preview(TakePhotoActivity screen) throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        SurfaceHolder holder = ((SurfaceView) screen.findViewById(R.id.cameraPreview_surfaceView)).getHolder();
+        screen.surfaceCreated(holder);
+        screen.surfaceChanged(holder, 0, 480, 640);
+
+        Camera camera = CameraHolder.instance().open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < 100 && CameraUtils.data != frame; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            Thread.sleep(10);
+        }
+        CameraHolder.instance().release();
+        return holder;
+    }
+
     /** Runs the main looper on, step by step, while uploads go on in the background. */
     private static Intent nextStarted(Activity screen, int seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
@@ -113,21 +133,8 @@ public class PhotoIdentifyTest {
 
     @Test
     public void previewFramesShowingNoRemoteLeadAnAcToItsStepTest() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
         TakePhotoActivity screen = photoScreen("AC", "GREE");
-        SurfaceHolder holder = ((SurfaceView) screen.findViewById(R.id.cameraPreview_surfaceView)).getHolder();
-        screen.surfaceCreated(holder);
-        screen.surfaceChanged(holder, 0, 480, 640);
-
-        Camera camera = CameraHolder.instance().open();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        for (int i = 0; i < 100 && CameraUtils.data == null; i++) {
-            shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-            Thread.sleep(10);
-        }
-        CameraHolder.instance().release();
+        SurfaceHolder holder = preview(screen);
 
         // The coarse search finds no remote in ten frames; the user then presses the shutter.
         assertNull(nextStarted(screen, 12));
@@ -138,6 +145,31 @@ public class PhotoIdentifyTest {
         List<PhotoRequest> requests = store.getAllPhotoRequests();
         assertTrue(requests.size() > 0);
         assertEquals(requests.get(0).getPicId1().longValue(), step.getLongExtra("PicId1", -1));
+        screen.surfaceDestroyed(holder);
+    }
+
+    @Test
+    public void threeMatchesOfOneRemoteInPreviewFramesOpenItsKeyCheck() throws Exception {
+        // Robolectric's YuvImage encodes no JPEG, so every preview frame of this size uploads the
+        // same empty picture: a stand-in whose data set holds that picture as remote 1001 matches
+        // each frame.
+        File data = Files.createTempDirectory("data").toFile();
+        for (File f : new File(VendorServer.DATA_DIR).listFiles(f -> f.getName().endsWith(".json"))) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        Files.write(new File(data, "blank.jpg").toPath(), new byte[0]);
+        Files.write(new File(data, "photos.json").toPath(), "[{\"file\": \"blank.jpg\", \"remote\": 1001}]".getBytes("UTF-8"));
+        VendorServer blankServer = VendorServer.start(0, data);
+        WebDataManager.kWebAddress = blankServer.url();
+
+        TakePhotoActivity screen = photoScreen("TV", "SKYWORTH");
+        SurfaceHolder holder = preview(screen);
+        Intent check = nextStarted(screen, 10);
+        screen.surfaceDestroyed(holder);
+        blankServer.stop();
+
+        assertEquals(CheckDeviceForWorking.class.getName(), check.getComponent().getClassName());
+        assertEquals("YK-60JB", check.getStringExtra("model"));
     }
 
     @Test

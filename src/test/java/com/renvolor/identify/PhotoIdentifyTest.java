@@ -22,11 +22,11 @@ import android.widget.ListView;
 import com.renvolor.Globals;
 import com.renvolor.R;
 import com.renvolor.activity.CheckDeviceForWorking;
-import com.renvolor.app.DataManager;
 import com.renvolor.camera.CameraHolder;
 import com.renvolor.camera.CameraUtils;
 import com.renvolor.data.PhotoRequest;
 import com.renvolor.data.UserDataManager;
+import com.renvolor.data.web.StandInServer;
 import com.renvolor.data.web.WebDataManager;
 import com.renvolor.service.PushReceiver;
 
@@ -48,18 +48,12 @@ import vendor.server.VendorServer;
 /** The photo paths of the add flow, against the vendor stand-in and Robolectric's camera. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoIdentifyTest {
-    private static VendorServer server;
     private UserDataManager store;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = VendorServer.start(0, new File(VendorServer.DATA_DIR));
-        }
-        WebDataManager.kWebAddress = server.url();
-        store = new UserDataManager(RuntimeEnvironment.getApplication());
-        DataManager.getInstance().setUserDataManager(store);
-        Globals.userDevices = null;
+        StandInServer.start();
+        store = StandInServer.freshStore();
     }
 
     /** Opens the photo screen as a popular-brand tap of the add flow does. */

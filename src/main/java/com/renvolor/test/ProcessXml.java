@@ -153,7 +153,7 @@ public class ProcessXml {
 	{		
 		System.out.println("---------- Begin transfer PRC_DB into BP_DB ----------");
 		
-		processXml(prc_db_path);
+		processXml(arg.length > 0 ? arg[0] : prc_db_path);
 		
 		System.out.println("---------- End transfer PRC_DB into BP_DB ----------");
 	}

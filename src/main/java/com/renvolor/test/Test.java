@@ -12,7 +12,7 @@ import java.io.FileReader;
 public class Test {
 	public static void main(String[] arg) throws Exception {
 		try {
-			testFiles("D:\\workspace\\data\\encoding_test\\unsupported");
+			testFiles(arg.length > 0 ? arg[0] : "D:\\workspace\\data\\encoding_test\\unsupported");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

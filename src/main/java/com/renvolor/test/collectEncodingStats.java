@@ -23,7 +23,7 @@ public class collectEncodingStats {
         String pDbDir = "d:\\jdoe\\Virtual Machines\\share\\data\\device\\menu.txt";
         
         try { 
-            collectFileStats(pDbDir);
+            collectFileStats(args.length > 0 ? args[0] : pDbDir);
         } catch (Exception e ) {
             e.printStackTrace();
         }

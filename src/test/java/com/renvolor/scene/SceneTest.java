@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.renvolor.Globals;
 import com.renvolor.R;
+import com.renvolor.activity.ChooseDeviceActivity;
 import com.renvolor.activity.MainFragmentActivity;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDataManager;
@@ -69,6 +70,7 @@ public class SceneTest {
         device.setButtonCustomNames(names);
         device.setButtonFormats(formats);
         device.setButtonCodes(codes);
+        device.setLastUsedTime("2026-12-01 10:00"); // its remote was opened once it was added
         store.addUserDevice(device);
         store.getUserDevices();
         return Globals.getUserDevice(device.getId());
@@ -114,17 +116,17 @@ public class SceneTest {
     @Test
     public void createWatchDiskSceneFromTheAddPanel() {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.showAddDialog("DVD");
-        main.getFragmentManager().executePendingTransactions();
-        main.findViewById(R.id.add_scene).performClick();
-        main.getFragmentManager().executePendingTransactions();
-        GridView grid = (GridView) main.findViewById(R.id.device_grid);
+        main.findViewById(R.id.add_btn_sence).performClick();
+        ChooseDeviceActivity add = next(main, ChooseDeviceActivity.class);
+        add.findViewById(R.id.add_scene).performClick();
+        add.getFragmentManager().executePendingTransactions();
+        GridView grid = (GridView) add.findViewById(R.id.device_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (Integer.valueOf(R.string.activity_dvd_title).equals(grid.getAdapter().getItem(i))) {
                 grid.performItemClick(null, i, i);
             }
         }
-        Intent toRooms = shadowOf(main).getNextStartedActivity();
+        Intent toRooms = shadowOf(add).getNextStartedActivity();
         ActivityController<ChooseRoomActivity> roomScreen = Robolectric.buildActivity(ChooseRoomActivity.class, toRooms).setup();
         ChooseRoomActivity rooms = roomScreen.get();
         ListView list = (ListView) rooms.findViewById(R.id.room_listview);

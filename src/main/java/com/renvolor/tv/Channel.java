@@ -208,7 +208,7 @@ public class Channel implements Serializable {
 	                                        startMonth, startDay,
 	                                        startHour, startMin, startSec);
 	             // A new program starts with zero length and is extended when the next entry
-	             // arrives; the last one keeps zero length.
+	             // arrives; the last one ends at 23:59:59 of its day, as in readPrograms.
 	             prog.setFinishTime(startYear, startMonth, startDay, startHour, startMin, startSec);
 	             if (tmp != null)
 	             	tmp.setFinishTime(startYear, startMonth, startDay, startHour, startMin, startSec);
@@ -228,6 +228,9 @@ public class Channel implements Serializable {
              {
              }
         }
+    	 if (tmp != null) {
+    		 tmp.setFinishTime(tmp.getStartYear(), tmp.getStartMonth(), tmp.getStartDay(), 23, 59, 59);
+    	 }
     }
 
     public Program getCurrentProgram() {

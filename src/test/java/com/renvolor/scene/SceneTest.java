@@ -25,7 +25,6 @@ import com.renvolor.data.UserScene;
 import com.renvolor.data.web.StandInServer;
 import com.renvolor.hardware.IrRecorder;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,19 +169,15 @@ public class SceneTest {
 
     @Test
     public void reassignTheDirectionKeysToTheDvdOnly() {
-        UserScene scene = createScene();
-        SceneDvdActivity screen = run(scene).get();
+        SceneDvdActivity screen = run(createScene()).get();
         screen.findViewById(R.id.dvd_setting_btn).performClick();
         SceneSettingsActivity settings = next(screen, SceneSettingsActivity.class);
         settings.findViewById(R.id.direction_devices_content).performClick();
         EditSceneSettingItemActivity edit = next(settings, EditSceneSettingItemActivity.class);
         edit.findViewById(R.id.first_device_switch).performClick();
 
-        UserScene saved = stored();
-        for (int button = 6; button <= 10; button++) {
-            assertEquals(2, saved.getDeviceUseds().split("=")[button].charAt(0) - '0');
-        }
-        assertEquals("INPUT keeps its TV", "1", saved.getDeviceUseds().split("=")[11]);
+        // UP, LEFT, OK, RIGHT and DOWN (6 to 10) go to the DVD alone; INPUT (11) stays the TV's
+        assertEquals("3=2=2=1=1=1=2=2=2=2=2=1=2=2=2=2=2=2=2=2", stored().getDeviceUseds());
         screen.findViewById(R.id.dvd_menu_up).performClick();
         assertSent("50 50 06");
     }
@@ -204,8 +199,7 @@ public class SceneTest {
 
     @Test
     public void deleteTheSceneClosesItsScreen() {
-        UserScene scene = createScene();
-        ActivityController<SceneDvdActivity> screen = run(scene);
+        ActivityController<SceneDvdActivity> screen = run(createScene());
         screen.get().findViewById(R.id.dvd_setting_btn).performClick();
         SceneSettingsActivity settings = next(screen.get(), SceneSettingsActivity.class);
         settings.findViewById(R.id.deleteActivity).performClick();

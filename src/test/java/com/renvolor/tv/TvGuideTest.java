@@ -1,5 +1,6 @@
 package com.renvolor.tv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.renvolor.deskclock.UserAlarm;
 import com.renvolor.hardware.IrRecorder;
 import com.renvolor.scene.BaseSceneActivity;
 import com.renvolor.scene.ChooseDeviceListActivity;
-import com.renvolor.service.AlarmReceiver;
 import com.renvolor.user.UserAlarmActivity;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class TvGuideTest {
         assertEquals(3, ir.patterns.size());
         String[] digits = {"60 60 01", "60 60 00", "60 60 05"};
         for (int i = 0; i < 3; i++) {
-            org.junit.Assert.assertArrayEquals(IrRecorder.expected("uPD6121G", digits[i]), ir.patterns.get(i));
+            assertArrayEquals(IrRecorder.expected("uPD6121G", digits[i]), ir.patterns.get(i));
         }
     }
 
@@ -194,8 +194,8 @@ public class TvGuideTest {
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarmManager.getNextScheduledAlarm();
         assertEquals(program.getStartTime() - 10 * 60 * 1000, alarm.getTriggerAtMs());
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), fired);
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
         Notification n = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("即将播放：" + program.getName(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

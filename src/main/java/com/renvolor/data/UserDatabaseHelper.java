@@ -902,11 +902,12 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		}
 		values.put(mSceneColumns[4], scene.getDeviceIds());
 		values.put(mSceneColumns[5], scene.getDeviceUseds());
+		values.put(mSceneColumns[6], scene.getButtonNames());
 		values.put(mSceneColumns[7], scene.getButtonCustomNames());
 		values.put(mSceneColumns[8], scene.getSettings());
 		values.put(mSceneColumns[9], scene.getStatus());
 		// Unlike updateDevice, the incremented count is written to the row, and the object is
-		// raised by one only when a row changed. The button_names column is not updated.
+		// raised by one only when a row changed.
 		values.put(mSceneColumns[10], scene.getUpdateTimes() + 1);
 
 		if (scene.getId() >= 0) {

@@ -195,4 +195,22 @@ public class RoomsTest {
         assertEquals(1, left.size());
         assertEquals("Bedroom", left.get(0).getRoom());
     }
+
+    @Test
+    public void homeTabShowsAtMostSixDevices() {
+        for (int i = 0; i < 7; i++) {
+            add("Bedroom", "TV", "SONY", "T" + i);
+        }
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        assertEquals(6, ((GridView) main.findViewById(R.id.fixedGridView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void renamedSceneButtonsAreStored() {
+        com.renvolor.data.UserScene scene = store.getUserScenes().get(0);
+        scene.setButtonName(0, "PLAY");
+        store.updateUserScene(scene);
+        Globals.userScenes = null;
+        assertEquals("PLAY", store.getUserScene(scene.getRoom(), scene.getType()).getButtonName(0));
+    }
 }

@@ -1,0 +1,146 @@
+package com.renvolor.identify;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.renvolor.Globals;
+import com.renvolor.R;
+import com.renvolor.activity.CheckDeviceForWorking;
+import com.renvolor.activity.ChooseDeviceActivity;
+import com.renvolor.activity.SelectCityActivity;
+import com.renvolor.data.UserDataManager;
+import com.renvolor.data.UserDevice;
+import com.renvolor.data.web.StandInServer;
+import com.renvolor.device.DeviceSmartTVActivity;
+import com.renvolor.hardware.IrRecorder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Adding a device: the type and brand grids, the full brand list, and the model list that ends
+ * with the chosen room holding the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+    private IrRecorder ir;
+    private UserDataManager store;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        store = StandInServer.freshStore();
+        ir = IrRecorder.install();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the cell of a grid or list that shows the text, as a finger would. */
+    static void tap(Activity a, int viewId, String text) {
+        idle();
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(viewId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i);
+            TextView label = cell instanceof TextView ? (TextView) cell : (TextView) cell.findViewById(R.id.item_text);
+            if (label != null && text.equals(label.getText().toString())) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + text);
+    }
+
+    static Intent next(Activity a, Class<?> screen) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The add-success screen: the user picks a room, then keeps the device. */
+    static Intent saveInRoom(String room) {
+        TakePhotoSuccessActivity success = Robolectric.buildActivity(TakePhotoSuccessActivity.class).setup().get();
+        success.findViewById(R.id.choose_room).performClick();
+        shadowOf(success).receiveResult(shadowOf(success).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("room", room));
+        success.findViewById(R.id.success_finish).performClick();
+        return shadowOf(success).getNextStartedActivity();
+    }
+
+    @Test
+    public void popularBrandCellsSendTheBrandTheyShow() {
+        ChooseDeviceActivity add = Robolectric.buildActivity(ChooseDeviceActivity.class).setup().get();
+        add.findViewById(R.id.add_device).performClick();
+        tap(add, R.id.device_grid, "Audio");
+        tap(add, R.id.tv_famousbrand_grid, "Samsung");
+        Intent photo = next(add, TakePhotoActivity.class);
+        assertEquals("PA", photo.getStringExtra("Device"));
+        assertEquals("SAMSUNG", photo.getStringExtra("Brand"));
+    }
+
+    @Test
+    public void fullBrandListInEnglishSendsTheBrandKey() {
+        ChooseDeviceActivity add = Robolectric.buildActivity(ChooseDeviceActivity.class).setup().get();
+        add.findViewById(R.id.add_device).performClick();
+        tap(add, R.id.device_grid, "TV");
+        tap(add, R.id.tv_famousbrand_grid, "More");
+        tap(add, R.id.brand_list, "Sony (SONY)");
+        Intent photo = next(add, TakePhotoActivity.class);
+        assertEquals("TV", photo.getStringExtra("Device"));
+        assertEquals("SONY", photo.getStringExtra("Brand"));
+    }
+
+    @Test
+    public void cableWithoutLocationOrAreaCodeAsksForTheCity() {
+        Globals.myPhone.setAreaCode("");
+        ChooseDeviceActivity add = Robolectric.buildActivity(ChooseDeviceActivity.class).setup().get();
+        add.findViewById(R.id.add_device).performClick();
+        tap(add, R.id.device_grid, "Set-top Box");
+        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,
+                next(add, SelectCityActivity.class)).setup().get();
+        tap(city, R.id.city_list, "上海市");
+        Intent photo = next(city, TakePhotoActivity.class);
+        assertEquals("CABLE", photo.getStringExtra("Device"));
+        assertEquals("310101", photo.getStringExtra("Brand"));
+    }
+
+    @Test
+    public void modelListDeviceIsTriedThenSavedToTheChosenRoom() throws Exception {
+        Intent intent = new Intent().putExtra("Device", "TV").putExtra("Brand", "HISENSE");
+        ChooseModelActivity models = Robolectric.buildActivity(ChooseModelActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && ((AdapterView<?>) models.findViewById(R.id.model_list)).getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        tap(models, R.id.model_list, "EN2A27");
+        CheckDeviceForWorking check = Robolectric.buildActivity(CheckDeviceForWorking.class,
+                next(models, CheckDeviceForWorking.class)).setup().get();
+        tap(check, R.id.check_key_grid, "POWER");
+        assertArrayEquals(IrRecorder.expected("uPD6121G", "BF 00 0D"), ir.patterns.get(0));
+        check.findViewById(R.id.check_works).performClick();
+        next(check, TakePhotoSuccessActivity.class);
+
+        Intent remote = saveInRoom("Bedroom");
+        UserDevice tv = store.getUserDevice("Bedroom", "TV", "HISENSE", "EN2A27");
+        assertNotNull(tv);
+        assertEquals(DeviceSmartTVActivity.class.getName(), remote.getComponent().getClassName());
+        Robolectric.buildActivity(DeviceSmartTVActivity.class, remote).setup().get()
+                .findViewById(R.id.smart_tv_power).performClick();
+        assertArrayEquals(IrRecorder.expected("uPD6121G", "BF 00 0D"), ir.patterns.get(ir.patterns.size() - 1));
+    }
+}

@@ -17,9 +17,11 @@ import com.renvolor.R;
 import com.renvolor.activity.CheckDeviceForWorking;
 import com.renvolor.activity.ChooseDeviceActivity;
 import com.renvolor.activity.SelectCityActivity;
+import com.renvolor.data.Device;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
 import com.renvolor.data.web.StandInServer;
+import com.renvolor.data.web.WebDataManager;
 import com.renvolor.device.DeviceSmartTVActivity;
 import com.renvolor.hardware.IrRecorder;
 
@@ -142,5 +144,15 @@ public class AddDeviceTest {
         Robolectric.buildActivity(DeviceSmartTVActivity.class, remote).setup().get()
                 .findViewById(R.id.smart_tv_power).performClick();
         assertArrayEquals(IrRecorder.expected("uPD6121G", "BF 00 0D"), ir.patterns.get(ir.patterns.size() - 1));
+    }
+
+    @Test
+    public void acFromTheModelListIsTriedByItsPowerKey() {
+        Device ac = new WebDataManager().getDevice("AC", "GREE", "YB0F2");
+        Intent intent = new Intent().putExtra("mDevice", ac).putExtra("Device", "AC")
+                .putExtra("Brand", "GREE").putExtra("model", "YB0F2");
+        CheckDeviceForWorking check = Robolectric.buildActivity(CheckDeviceForWorking.class, intent).setup().get();
+        tap(check, R.id.check_key_grid, "POWER");
+        assertEquals(1, ir.patterns.size());
     }
 }

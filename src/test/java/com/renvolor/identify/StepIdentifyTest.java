@@ -94,11 +94,14 @@ public class StepIdentifyTest {
         step(test, true);
         step(test, true);
         step(test, true);
+        assertEquals(3, ir.patterns.size());
         next(test, TakePhotoSuccessActivity.class);
         Intent remote = saveInRoom("Bedroom");
         UserDevice ac = store.getUserDevice("Bedroom", "AC", "GREE", "YB0F2");
         assertEquals("8001", ac.getButtonNames());
-        assertEquals(DeviceACActivity.class.getName(), remote.getComponent().getClassName());
+        Robolectric.buildActivity(DeviceACActivity.class, remote).setup().get()
+                .findViewById(R.id.ac_command_power).performClick();
+        assertEquals(4, ir.patterns.size());
     }
 
     @Test

@@ -1,0 +1,77 @@
+package com.renvolor.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+
+import com.renvolor.alarm.ACTimerTest;
+import com.renvolor.app.DataManager;
+import com.renvolor.data.UserDevice;
+import com.renvolor.device.BaseDeviceActivity;
+import com.renvolor.device.DeviceSmartTVActivity;
+import com.renvolor.hardware.IrRecorder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+/** Spoken commands on a remote screen, heard through the speech recognizer, end in IR sent. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceServiceTest {
+    private IrRecorder ir;
+    private UserDevice tv;
+    private UserDevice ac;
+
+    @Before
+    public void setUp() throws Exception {
+        ir = IrRecorder.install();
+        ACTimerTest.freshStore();
+        ac = ACTimerTest.storeAc();
+        tv = new UserDevice("Living room", "TV", "SKYWORTH", "M1");
+        tv.setName("SKYWORTH TV");
+        tv.setBtnCount(2);
+        tv.setButtonNames("POWER=MUTE");
+        tv.setButtonCustomNames("POWER=MUTE");
+        tv.setButtonFormats("uPD6121G,uPD6121G");
+        tv.setButtonCodes("0E 0E 0C,0E 0E 0D");
+        DataManager.getInstance().getUserDataManager().addUserDevice(tv);
+        DataManager.getInstance().getUserDataManager().getUserDevices();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(DeviceSmartTVActivity.class,
+                BaseDeviceActivity.createNewIntent(tv, RuntimeEnvironment.getApplication())).setup();
+    }
+
+    private void say(String... heard) throws Exception {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(recognizer).triggerOnResults(results);
+        ACTimerTest.runStartedServices();
+    }
+
+    @Test
+    public void tvCommandGoesToTheScreensDevice() throws Exception {
+        say("今天天气", "静音。");
+        assertEquals(1, ir.patterns.size());
+        assertArrayEquals(IrRecorder.expected("uPD6121G", "0E 0E 0D"), ir.patterns.get(0));
+    }
+
+    @Test
+    public void acCommandsGoToTheAcTheyName() throws Exception {
+        say("打开空调");
+        say("空调温度26度");
+        assertEquals(2, ir.patterns.size());
+        assertArrayEquals(ACTimerTest.acPattern(true, 26), ir.patterns.get(1));
+    }
+}

@@ -18,6 +18,12 @@ import org.json.JSONObject;
 
 public class AndQuery extends AbstractAQuery<AndQuery>{
 
+	// This android-query leaves the cache policy unset until its first request ends, and an
+	// image() before that fails on it: start from the default policy.
+	{
+		policy(0);
+	}
+
 	public AndQuery(Activity act){
 		super(act);
 	}

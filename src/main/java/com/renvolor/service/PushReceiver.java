@@ -18,6 +18,7 @@ import com.renvolor.data.Device;
 import com.renvolor.data.PhotoMatchResult;
 import com.renvolor.data.PhotoRequest;
 import com.renvolor.data.UserDataManager;
+import com.renvolor.data.UserDevice;
 import com.renvolor.data.web.WebDataManager;
 import com.renvolor.hardware.Controller;
 import com.renvolor.identify.PhotoRequestSuccessActivity;
@@ -192,10 +193,12 @@ import java.util.List;
 			if (data_split.length == 2) { // keyname/remoteName
 				String keyName = data_split[0];
 				String remoteName = data_split[1];
-				if (mController == null) {
-					mController = new Controller();
+				// the remote is a device of this phone, by its name; its key is sent by name
+				for (UserDevice device : DataManager.getInstance().getUserDataManager().getUserDevices()) {
+					if (remoteName.equals(device.getName())) {
+						new Controller(device).sendSignal(Globals.mainContext, keyName);
+					}
 				}
-				mController.sendIRSignal(Globals.mainContext, keyName, remoteName, null, Controller.SignalType.NORMAL_SIGNAL);
 			}
 			else if (data_split.length == 4) { // frequency/timePattern/signalType/remoteID
 				int frequency;

@@ -16,12 +16,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.hzy.tvmao.KKACManagerV2;
-import com.renvolor.Globals;
 import com.renvolor.R;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserClock;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
+import com.renvolor.data.web.StandInServer;
 import com.renvolor.hardware.IrRecorder;
 import com.wx.wheelview.widget.WheelView;
 
@@ -51,15 +51,8 @@ public class ACTimerTest {
     @Before
     public void setUp() throws Exception {
         ir = IrRecorder.install();
-        freshStore();
+        StandInServer.freshStore();
         ac = storeAc();
-    }
-
-    /** The store lives in statics made with the first application of the run; each test gets
-     * one on its own application, as a new process would. */
-    public static void freshStore() {
-        DataManager.getInstance().setUserDataManager(null);
-        Globals.userDevices = null;
     }
 
     public static UserDevice storeAc() {

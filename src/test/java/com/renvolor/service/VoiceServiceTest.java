@@ -11,6 +11,7 @@ import android.speech.SpeechRecognizer;
 import com.renvolor.alarm.ACTimerTest;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDevice;
+import com.renvolor.data.web.StandInServer;
 import com.renvolor.device.BaseDeviceActivity;
 import com.renvolor.device.DeviceSmartTVActivity;
 import com.renvolor.hardware.IrRecorder;
@@ -36,7 +37,7 @@ public class VoiceServiceTest {
     @Before
     public void setUp() throws Exception {
         ir = IrRecorder.install();
-        ACTimerTest.freshStore();
+        StandInServer.freshStore();
         ac = ACTimerTest.storeAc();
         tv = new UserDevice("Living room", "TV", "SKYWORTH", "M1");
         tv.setName("SKYWORTH TV");

@@ -60,6 +60,10 @@ public class VoiceActionService extends IntentService {
 			dev = (UserDevice)dataBundle.getSerializable("dev");
 		}
 
+		// An alarm may have started the app anew, with no screen open: IR goes out from here then.
+		if (Globals.curContext == null) {
+			Globals.curContext = this;
+		}
 		// 获取Controller实例
 		mController = dev != null ? new Controller(dev) : null;
 		if ( (map != null) && mController != null ) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.hzy.tvmao.KKACManagerV2;
+import com.renvolor.Globals;
 import com.renvolor.R;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserClock;
@@ -148,6 +149,8 @@ public class ACTimerTest {
         assertEquals("开关", clocks().get(0).getAttr());
         assertEquals("开", clocks().get(0).getAttrValue());
 
+        // The alarm may start the app anew, with no screen open.
+        Globals.curContext = null;
         fireNextAlarm();
         assertArrayEquals(acPattern(true, 26), ir.patterns.get(0));
         assertTrue(clocks().isEmpty());

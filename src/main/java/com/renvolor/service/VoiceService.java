@@ -17,6 +17,7 @@ import com.renvolor.tv.TvGuideActivity;
 import com.renvolor.util.GrammarTree;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ import java.util.Map;
  */
 public class VoiceService {
 
-	private static final String[] KEYS = {"attr", "attrValue", "service", "channel"};
+	private static final List<String> KEYS = Arrays.asList("attr", "attrValue", "service", "channel");
 	/** Spoken words and the values the command map holds for them. */
 	private static final String[][] WORDS = {{"打开", "开"}, {"开机", "开"}, {"关闭", "关"}, {"关机", "关"},
 			{"调高", "+"}, {"升高", "+"}, {"加", "+"}, {"大", "+"}, {"下一个", "+"},
@@ -157,10 +158,8 @@ public class VoiceService {
 			return;
 		}
 		String key = node.getName().split("\\.")[0];
-		for (String known : KEYS) {
-			if (known.equals(key) && node.getValue() != null) {
-				map.put(key, map.containsKey(key) ? map.get(key) + node.getValue() : node.getValue());
-			}
+		if (KEYS.contains(key) && node.getValue() != null) {
+			map.put(key, map.containsKey(key) ? map.get(key) + node.getValue() : node.getValue());
 		}
 		if (node.getChilds() != null) {
 			for (GrammarTree.TreeNode child : node.getChilds()) {

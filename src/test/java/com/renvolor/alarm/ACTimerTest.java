@@ -146,8 +146,12 @@ public class ACTimerTest {
     @Test
     public void oneOffTimerFiresSendsAndIsGone() throws Exception {
         setTimer(true, false);
-        assertEquals("开关", clocks().get(0).getAttr());
-        assertEquals("开", clocks().get(0).getAttrValue());
+        ACAlarmActivity list = Robolectric.buildActivity(ACAlarmActivity.class,
+                new Intent().putExtra("deviceId", ac.getId())).setup().get();
+        ListView timers = list.findViewById(R.id.ac_alarm_list);
+        assertEquals(1, timers.getAdapter().getCount());
+        assertEquals("开关", ((UserClock) timers.getAdapter().getItem(0)).getAttr());
+        assertEquals("开", ((UserClock) timers.getAdapter().getItem(0)).getAttrValue());
 
         // The alarm may start the app anew, with no screen open.
         Globals.curContext = null;

@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Shows video guide tiles. A tap first asks the cloud service for the video address and then opens

@@ -82,29 +82,29 @@ public class VoiceService {
 	 * Runs what the sentence says; false when it is not a command or there is no device for it.
 	 */
 	static boolean perform(final Context context, String sentence) {
+		final List<String> channels = context instanceof TvGuideActivity
+				? ((TvGuideActivity) context).listChannelNames() : new ArrayList<String>();
+		List<String> spokenChannels = new ArrayList<String>();
+		for (String channel : channels) {
+			spokenChannels.add(spoken(channel));
+		}
 		GrammarTree tree = new GrammarTree();
 		tree.buildTree(context.getResources().openRawResource(R.raw.voice_grammar));
 		for (GrammarTree.TreeNode node : tree.getTreeInternalNodes()) {
-			if (!node.getName().equals("channel")) {
-				node.rebuildLeafChilds(NUMBERS);
-			} else if (context instanceof TvGuideActivity) {
-				node.rebuildLeafChilds(((TvGuideActivity) context).listChannelNames());
-			} else {
-				node.rebuildLeafChilds(new ArrayList<String>());
-			}
+			node.rebuildLeafChilds(node.getName().equals("channel") ? spokenChannels : NUMBERS);
 		}
-		// Punctuation goes, and so does 度 after a number ("26度" is 26).
-		GrammarTree.TreeNode root = tree.match(sentence.replaceAll("[\\s\\p{P}]", "").replaceAll("(\\d)度", "$1"));
+		GrammarTree.TreeNode root = tree.match(spoken(sentence));
 		if (root == null) {
 			return false;
 		}
 		final Map<String, String> map = new HashMap<String, String>();
 		collect(root, map);
 		if (map.containsKey("channel")) {
+			final String channel = channels.get(spokenChannels.indexOf(map.get("channel")));
 			new Thread() {
 				@Override
 				public void run() {
-					((TvGuideActivity) context).gotoChannel(map.get("channel"));
+					((TvGuideActivity) context).gotoChannel(channel);
 				}
 			}.start();
 			return true;
@@ -149,6 +149,12 @@ public class VoiceService {
 		intent.putExtra("bundle", bundle);
 		context.startService(intent);
 		return true;
+	}
+
+	/** Words as the grammar has them: no spaces or punctuation, and no 度 after a number ("26度" is
+	 * 26, "CCTV-5" is CCTV5). */
+	private static String spoken(String words) {
+		return words.replaceAll("[\\s\\p{P}]", "").replaceAll("(\\d)度", "$1");
 	}
 
 	/** Puts the words each named rule of the parse matched under its key; attrValue.sign and

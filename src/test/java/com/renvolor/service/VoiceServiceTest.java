@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 
@@ -15,6 +16,7 @@ import com.renvolor.data.web.StandInServer;
 import com.renvolor.device.BaseDeviceActivity;
 import com.renvolor.device.DeviceSmartTVActivity;
 import com.renvolor.hardware.IrRecorder;
+import com.renvolor.tv.TvGuideActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 /** Spoken commands on a remote screen, heard through the speech recognizer, end in IR sent. */
@@ -37,6 +40,7 @@ public class VoiceServiceTest {
     @Before
     public void setUp() throws Exception {
         ir = IrRecorder.install();
+        StandInServer.start();
         StandInServer.freshStore();
         ac = ACTimerTest.storeAc();
         tv = new UserDevice("Living room", "TV", "SKYWORTH", "M1");
@@ -66,6 +70,41 @@ public class VoiceServiceTest {
         say("今天天气", "静音。");
         assertEquals(1, ir.patterns.size());
         assertArrayEquals(IrRecorder.expected("uPD6121G", "0E 0E 0D"), ir.patterns.get(0));
+    }
+
+    @Test
+    public void channelNamedInTheGuideIsChangedTo() throws Exception {
+        UserDevice cable = new UserDevice("Bedroom", "CABLE", "110108", "BGCTV");
+        String names = "POWER", formats = "uPD6121G", codes = "60 60 10";
+        for (int i = 0; i <= 9; i++) {
+            names += "=" + i;
+            formats += ",uPD6121G";
+            codes += ",60 60 0" + i;
+        }
+        cable.setBtnCount(11);
+        cable.setButtonNames(names);
+        cable.setButtonCustomNames(names);
+        cable.setButtonFormats(formats);
+        cable.setButtonCodes(codes);
+        cable.setSettings("ChannelDigit:3");
+        DataManager.getInstance().getUserDataManager().addUserDevice(cable);
+        DataManager.getInstance().getUserDataManager().getUserDevices();
+        DataManager.getInstance().getUserDataManager().getUserScenes();
+        TvGuideActivity guide = Robolectric.buildActivity(TvGuideActivity.class,
+                new Intent().putExtra("device_id", cable.getId())).setup().get();
+        for (int i = 0; i < 100 && !guide.listChannelNames().contains("北京卫视"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        say("换到北京卫视。");
+        for (int i = 0; i < 100 && ir.patterns.size() < 3; i++) {
+            Thread.sleep(50);
+        }
+        String[] digits = {"60 60 00", "60 60 00", "60 60 09"};
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(IrRecorder.expected("uPD6121G", digits[i]), ir.patterns.get(i));
+        }
     }
 
     @Test

@@ -70,12 +70,12 @@ public class RoomsTest {
         return main;
     }
 
-    private static View roomRow(Activity main, int row) {
+    public static View roomRow(Activity main, int row) {
         ListView list = (ListView) main.findViewById(R.id.roomtablistview);
         return list.getAdapter().getView(row, null, list);
     }
 
-    private static List<String> shownRooms(Activity main) {
+    public static List<String> shownRooms(Activity main) {
         ListView list = (ListView) main.findViewById(R.id.roomtablistview);
         List<String> rooms = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -68,6 +68,14 @@ public class AddDeviceTest {
         throw new AssertionError("no cell " + text);
     }
 
+    /** Waits, at most five seconds, for the server's answer to fill a list. */
+    static void waitForCells(Activity a, int listId) throws Exception {
+        for (int i = 0; i < 100 && ((AdapterView<?>) a.findViewById(listId)).getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
     static Intent next(Activity a, Class<?> screen) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -125,10 +133,7 @@ public class AddDeviceTest {
     public void modelListDeviceIsTriedThenSavedToTheChosenRoom() throws Exception {
         Intent intent = new Intent().putExtra("Device", "TV").putExtra("Brand", "HISENSE");
         ChooseModelActivity models = Robolectric.buildActivity(ChooseModelActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && ((AdapterView<?>) models.findViewById(R.id.model_list)).getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitForCells(models, R.id.model_list);
         tap(models, R.id.model_list, "EN2A27");
         CheckDeviceForWorking check = Robolectric.buildActivity(CheckDeviceForWorking.class,
                 next(models, CheckDeviceForWorking.class)).setup().get();

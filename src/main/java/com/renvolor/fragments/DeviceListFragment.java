@@ -63,8 +63,9 @@ public class DeviceListFragment extends BaseV4Fragment {
 		Collections.sort(userDevices, new Comparator<UserDevice>() {
 			@Override
 			public int compare(UserDevice lhs, UserDevice rhs) {
-				// A null last-used time makes compareTo throw, which ends the whole build.
-				return lhs.getLastUsedTime().compareTo(rhs.getLastUsedTime());
+				// A device never used here (one synced from the server) has no last-used time and
+				// sorts last.
+				return String.valueOf(lhs.getLastUsedTime()).compareTo(String.valueOf(rhs.getLastUsedTime()));
 			}
 
 		});

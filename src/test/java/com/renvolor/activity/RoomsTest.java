@@ -197,6 +197,13 @@ public class RoomsTest {
     }
 
     @Test
+    public void aDeviceNeverUsedHereAsASyncedOneStillShowsInItsRoom() {
+        add("Bedroom", "TV", "SONY", "T1");
+        store.addUserDevice(new UserDevice("Kitchen", "DVD", "LG", "D1"));
+        assertTrue(shownRooms(roomsTab()).contains("Kitchen"));
+    }
+
+    @Test
     public void homeTabShowsAtMostSixDevices() {
         for (int i = 0; i < 7; i++) {
             add("Bedroom", "TV", "SONY", "T" + i);

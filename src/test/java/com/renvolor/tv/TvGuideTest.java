@@ -29,8 +29,11 @@ import com.renvolor.hardware.IrRecorder;
 import com.renvolor.scene.BaseSceneActivity;
 import com.renvolor.scene.ChooseDeviceListActivity;
 import com.renvolor.user.UserAlarmActivity;
+import com.renvolor.widget.classifylistview.ClassifyListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -104,17 +107,25 @@ public class TvGuideTest {
         return guide;
     }
 
-    /** Sets a reminder 10 minutes before the channel's last program of the day; returns that program. */
-    private static Program remind(TvGuideActivity guide, String channel) {
+    /** The channel's program screen, opened from the guide. */
+    private static TvProgramActivity programs(TvGuideActivity guide, String channel) {
         row(guide, 1, channel).findViewById(R.id.program_list_btn).performClick();
-        TvProgramActivity programs = Robolectric.buildActivity(TvProgramActivity.class,
-                shadowOf(guide).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(TvProgramActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+    }
+
+    /** Sets a reminder 10 minutes before the program at that place of the program screen's list. */
+    private static Program remind(TvProgramActivity programs, int position) {
         ListView list = (ListView) programs.findViewById(R.id.program_child_list);
-        int last = list.getAdapter().getCount() - 1;
-        list.getAdapter().getView(last, null, list).findViewById(R.id.calendar_btn).performClick();
+        list.getAdapter().getView(position, null, list).findViewById(R.id.calendar_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.clock_set2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        return (Program) list.getAdapter().getItem(last);
+        return (Program) list.getAdapter().getItem(position);
+    }
+
+    /** Sets a reminder 10 minutes before the channel's last program of the day; returns that program. */
+    private static Program remind(TvGuideActivity guide, String channel) {
+        TvProgramActivity programs = programs(guide, channel);
+        return remind(programs, ((ListView) programs.findViewById(R.id.program_child_list)).getAdapter().getCount() - 1);
     }
 
     /** The rows of a group: 0 favourites, 1 all channels. */
@@ -201,6 +212,21 @@ public class TvGuideTest {
         assertEquals("即将播放：" + program.getName(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(MainFragmentActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void remindersFiftyMinutesApartAreBothSet() throws Exception {
+        TvProgramActivity programs = programs(openGuide(scene()).get(), "CCTV-1");
+        Calendar today = Calendar.getInstance();
+        int y = today.get(Calendar.YEAR), m = today.get(Calendar.MONTH) + 1, d = today.get(Calendar.DAY_OF_MONTH);
+        Program news = new Program("News", y, m, d, 20, 0, 0), film = new Program("Film", y, m, d, 20, 50, 0);
+        news.setFinishTime(y, m, d, 20, 50, 0);
+        film.setFinishTime(y, m, d, 22, 0, 0);
+        ((ClassifyListView) programs.findViewById(R.id.program_list)).setChildList(Arrays.asList(news, film));
+        remind(programs, 0);
+        remind(programs, 1);
+        assertEquals(2, shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
     @Test

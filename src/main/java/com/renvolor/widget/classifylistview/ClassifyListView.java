@@ -195,9 +195,9 @@ public class ClassifyListView extends RelativeLayout {
 		SystemOut.print("------ time---" + time);
 		Intent intent = new Intent(mContext,AlarmReceiver.class);
 		intent.putExtra("programName", programName);
-		// The request code is the tens-of-seconds digit pair of the trigger time, a value from 0
-		// to 99. Two alarms whose times share that value replace each other's PendingIntent.
-		int requestCode = (int) (time / 10000 % 100);
+		// The request code is the trigger time in minutes, so each reminder keeps its own
+		// PendingIntent; only two that fire in the same minute share one.
+		int requestCode = (int) (time / 60000);
 		intent.putExtra("id", requestCode);
 		intent.putExtra("ALARM_TYPE", "PROGRAM_ALARM_TYPE");
 		SystemOut.print("------ id---" + requestCode);

@@ -90,7 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	//notification方法
 		private void sendNotification(Context context,String programName,int id){
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainFragmentActivity.class), 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainFragmentActivity.class), PendingIntent.FLAG_IMMUTABLE);
 			@SuppressWarnings("deprecation")
 			Notification n = new Notification.Builder(context)
 	        .setSmallIcon(R.drawable.ic_clock_strip_desk_clock)

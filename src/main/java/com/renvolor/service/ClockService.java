@@ -171,7 +171,7 @@ public class ClockService extends IntentService {
 		// The id is used as request code so each clock keeps its own PendingIntent; ids beyond int
 		// range are truncated.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, id.intValue(),
-		notificationIntent, 0);
+		notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		// 设置图标，通知标题，内容等属性
 		mBuilder.setContentTitle("一拍遥控预约").setContentText("已预约操作成功，点击查看预约列表").setSmallIcon(R.drawable.icon)
 				.setTicker("预约操作成功").setContentIntent(contentIntent).setAutoCancel(true);
@@ -186,7 +186,7 @@ public class ClockService extends IntentService {
 		i.putExtra("id", id);
 		i.putExtra("bundle", b);
 		i.putExtra("ALARM_TYPE", "CLOCK_SERVICE_TYPE");
-		PendingIntent pi = PendingIntent.getBroadcast(this, id.intValue(), i, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(this, id.intValue(), i, PendingIntent.FLAG_IMMUTABLE);
 		if(Build.VERSION.SDK_INT >= 19){
 			// From API 19 set may be deferred, and AlarmReceiver then drops the alarm when it
 			// falls outside the target minute, so setExact is used.

@@ -201,7 +201,7 @@ public class ClassifyListView extends RelativeLayout {
 		intent.putExtra("id", requestCode);
 		intent.putExtra("ALARM_TYPE", "PROGRAM_ALARM_TYPE");
 		SystemOut.print("------ id---" + requestCode);
-		PendingIntent sender =  PendingIntent.getBroadcast(mContext, requestCode, intent, 0);
+		PendingIntent sender =  PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP fires at wall-clock time and wakes the device.
 		am.set(AlarmManager.RTC_WAKEUP, time, sender);

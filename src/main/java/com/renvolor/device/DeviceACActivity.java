@@ -634,7 +634,9 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
             {
                 Log.d("IRCode is ", mKKACManager.getACIRPattern());
 
-                patternArray = mKKACManager.getACIRPatternIntArray();
+                // Remotes 11717/11672 have one power code: the power key sends it for each toggle.
+                patternArray = (v.getId() == R.id.ac_command_power && powerPatternsInArray != null)
+                        ? powerPatternsInArray : mKKACManager.getACIRPatternIntArray();
             }
             if (patternArray != null)
             {

@@ -374,8 +374,8 @@ public class StepIdentifyACActivity extends BaseActivity implements View.OnClick
                     }
 
                 } else {
-                    // 状态归位
-                    mKKACManagerV2.setPowerState(1);
+                    // 状态归位 (0 is on)
+                    mKKACManagerV2.setPowerState(0);
                     // 根据指令更改状态
                     if (mButtonName == ButtonName.kMode) {
                         mKKACManagerV2.changeACModel();

@@ -130,4 +130,12 @@ public class ACRemoteTest {
         assertEquals(1, KKmanagerUtil.getPower(device));
         assertArrayEquals(ir.patterns.get(0), ir.patterns.get(1));
     }
+
+    @Test
+    public void singlePowerCodeRemotesPowerKeySendsTheSameCode() {
+        DeviceACActivity ac = RemoteScreensTest.open(storeAC("11717"), DeviceACActivity.class);
+        click(ac, R.id.ac_command_power);
+        click(ac, R.id.ac_command_power);
+        assertArrayEquals(ir.patterns.get(0), ir.patterns.get(1));
+    }
 }

@@ -105,6 +105,15 @@ public class StepIdentifyTest {
     }
 
     @Test
+    public void acTestKeysAfterPowerSendTheAcOn() {
+        StepIdentifyACActivity test = start(StepIdentifyACActivity.class, "AC", "GREE");
+        step(test, true);
+        step(test, true);
+        // Remote 8001 sends low bit first: byte 0 bit 3, the power bit, is a one (on).
+        assertEquals(1600, ir.patterns.get(1)[9]);
+    }
+
+    @Test
     public void acRemoteThatDoesNotReactGivesWayToTheNext() {
         StepIdentifyACActivity test = start(StepIdentifyACActivity.class, "AC", "GREE");
         step(test, false);

@@ -67,15 +67,14 @@ public class ACAlarmAdapter extends BaseAdapter {
     }
 
     /**
-     * The click listeners are attached only when a row view is first inflated, so they keep the
-     * position and clock of that first binding; a recycled view still acts on the original item,
-     * not the one it now shows.
+     * Each row is inflated anew, as its click listeners keep the position and clock they are
+     * made for.
      */
     public View getView(final int position, View view, ViewGroup parent) {
     	
     	final UserClock clock = list.get(position);
     	
-            View vh = view;
+            View vh = null;
             if (vh == null) {
             	tmp_position = position;
                     vh = LayoutInflater.from(context).inflate(
@@ -98,8 +97,6 @@ public class ACAlarmAdapter extends BaseAdapter {
 							UserClock userClock = new UserClock();
 							
 							ClockCache clockCache = null;
-					        // The cache entry is looked up through the captured position, which
-					        // may no longer match the row shown once views are recycled.
 					        clockCache = usermanager.getClockCache(list.get(position));
 					            
 							usermanager.removeClock(clockCache);

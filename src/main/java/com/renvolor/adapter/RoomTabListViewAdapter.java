@@ -72,8 +72,7 @@ public class RoomTabListViewAdapter extends BaseAdapter {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view,
                                        int position, long id) {
-            // Returning false does not consume the long press, so a normal click can still fire
-            // afterwards.
+            // Returning true consumes the long press, so no click (and no power key) follows it.
             int rowIndex = (int) parent.getTag();
 
             Intent intent = BaseDeviceActivity.createNewIntent(child_data.get(rowIndex).get(position), mContext);
@@ -81,7 +80,7 @@ public class RoomTabListViewAdapter extends BaseAdapter {
                 return false;
             mContext.startActivity(intent);
 
-            return false;
+            return true;
         }
 
     }

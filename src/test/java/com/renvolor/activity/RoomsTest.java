@@ -105,7 +105,7 @@ public class RoomsTest {
         grid.performItemClick(null, 0, 0);
         assertArrayEquals(IrRecorder.expected("uPD6121G", "0E 0E 0C"), ir.patterns.get(0));
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0));
         assertEquals(DeviceSmartTVActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

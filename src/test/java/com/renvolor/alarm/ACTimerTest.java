@@ -11,6 +11,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -158,6 +159,20 @@ public class ACTimerTest {
         fireNextAlarm();
         assertArrayEquals(acPattern(true, 26), ir.patterns.get(0));
         assertTrue(clocks().isEmpty());
+    }
+
+    @Test
+    public void aScrolledRowDeletesTheTimerItShows() throws Exception {
+        setTimer(true, false);
+        setTimer(false, false);
+        ACAlarmActivity list = Robolectric.buildActivity(ACAlarmActivity.class,
+                new Intent().putExtra("deviceId", ac.getId())).setup().get();
+        ListView timers = list.findViewById(R.id.ac_alarm_list);
+        String kept = ((UserClock) timers.getAdapter().getItem(0)).getAttrValue();
+        View recycled = timers.getAdapter().getView(0, null, timers);
+        timers.getAdapter().getView(1, recycled, timers).findViewById(R.id.ac_alarm_delete).performClick();
+        assertEquals(1, clocks().size());
+        assertEquals(kept, clocks().get(0).getAttrValue());
     }
 
     @Test

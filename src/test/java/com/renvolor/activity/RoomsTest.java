@@ -22,6 +22,7 @@ import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
 import com.renvolor.device.DeviceSmartTVActivity;
+import com.renvolor.device.RemoteScreensTest;
 import com.renvolor.hardware.IrRecorder;
 
 import org.junit.Before;
@@ -51,17 +52,7 @@ public class RoomsTest {
     }
 
     private UserDevice add(String room, String type, String brand, String model) {
-        UserDevice device = new UserDevice(room, type, brand, model);
-        device.setName(brand + " " + type);
-        device.setLastUsedTime("2026-12-01 10:00");
-        device.setBtnCount(1);
-        device.setButtonNames("POWER");
-        device.setButtonCustomNames("POWER");
-        device.setButtonFormats("uPD6121G");
-        device.setButtonCodes("0E 0E 0C");
-        store.addUserDevice(device);
-        store.getUserDevices();
-        return device;
+        return RemoteScreensTest.storeIn(room, type, brand, model, "POWER", "0E 0E 0C");
     }
 
     private MainFragmentActivity roomsTab() {

@@ -38,9 +38,15 @@ public class RemoteScreensTest {
         return DataManager.getInstance().getUserDataManager();
     }
 
-    /** Stores a device whose keys (name, code pairs) are all in the uPD6121G protocol. */
+    /** Stores a living-room device whose keys (name, code pairs) are all in the uPD6121G protocol. */
     static UserDevice store(String type, String brand, String... keys) {
-        UserDevice device = new UserDevice("Living room", type, brand, "M1");
+        return storeIn("Living room", type, brand, "M1", keys);
+    }
+
+    /** Stores a device, used once, whose keys (name, code pairs) are all in the uPD6121G protocol. */
+    public static UserDevice storeIn(String room, String type, String brand, String model, String... keys) {
+        UserDevice device = new UserDevice(room, type, brand, model);
+        device.setLastUsedTime("2026-12-01 10:00");
         device.setName(brand + " " + type);
         String names = "", formats = "", codes = "";
         for (int i = 0; i < keys.length; i += 2) {

@@ -22,6 +22,7 @@ import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDatabaseHelper;
 import com.renvolor.data.UserDevice;
 import com.renvolor.data.UserScene;
+import com.renvolor.device.RemoteScreensTest;
 import com.renvolor.data.web.StandInServer;
 import com.renvolor.hardware.IrRecorder;
 
@@ -57,22 +58,7 @@ public class SceneTest {
 
     /** Stores a bedroom device whose keys (name, code pairs) are in the uPD6121G protocol. */
     private UserDevice device(String type, String... keys) {
-        UserDevice device = new UserDevice("Bedroom", type, "ACME", "M1");
-        String names = "", formats = "", codes = "";
-        for (int i = 0; i < keys.length; i += 2) {
-            names += (i > 0 ? "=" : "") + keys[i];
-            formats += (i > 0 ? "," : "") + "uPD6121G";
-            codes += (i > 0 ? "," : "") + keys[i + 1];
-        }
-        device.setBtnCount(keys.length / 2);
-        device.setButtonNames(names);
-        device.setButtonCustomNames(names);
-        device.setButtonFormats(formats);
-        device.setButtonCodes(codes);
-        device.setLastUsedTime("2026-12-01 10:00"); // its remote was opened once it was added
-        store.addUserDevice(device);
-        store.getUserDevices();
-        return Globals.getUserDevice(device.getId());
+        return Globals.getUserDevice(RemoteScreensTest.storeIn("Bedroom", type, "ACME", "M1", keys).getId());
     }
 
     /** The scene as ChooseDeviceListActivity saves it for the room's first TV and DVD. */

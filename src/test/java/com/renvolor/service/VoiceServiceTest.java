@@ -17,6 +17,7 @@ import com.renvolor.device.BaseDeviceActivity;
 import com.renvolor.device.DeviceSmartTVActivity;
 import com.renvolor.hardware.IrRecorder;
 import com.renvolor.tv.TvGuideActivity;
+import com.renvolor.tv.TvGuideTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,20 +75,7 @@ public class VoiceServiceTest {
 
     @Test
     public void channelNamedInTheGuideIsChangedTo() throws Exception {
-        UserDevice cable = new UserDevice("Bedroom", "CABLE", "110108", "BGCTV");
-        String names = "POWER", formats = "uPD6121G", codes = "60 60 10";
-        for (int i = 0; i <= 9; i++) {
-            names += "=" + i;
-            formats += ",uPD6121G";
-            codes += ",60 60 0" + i;
-        }
-        cable.setBtnCount(11);
-        cable.setButtonNames(names);
-        cable.setButtonCustomNames(names);
-        cable.setButtonFormats(formats);
-        cable.setButtonCodes(codes);
-        cable.setSettings("ChannelDigit:3");
-        DataManager.getInstance().getUserDataManager().addUserDevice(cable);
+        UserDevice cable = TvGuideTest.storeCable(DataManager.getInstance().getUserDataManager());
         DataManager.getInstance().getUserDataManager().getUserDevices();
         DataManager.getInstance().getUserDataManager().getUserScenes();
         TvGuideActivity guide = Robolectric.buildActivity(TvGuideActivity.class,

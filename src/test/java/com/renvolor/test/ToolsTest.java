@@ -12,6 +12,7 @@ import com.renvolor.R;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
+import com.renvolor.device.RemoteScreensTest;
 import com.renvolor.hardware.IrRecorder;
 
 import org.junit.Rule;
@@ -35,17 +36,9 @@ public class ToolsTest {
     @Test
     public void batteryTestSendsVolumeDownForEachCountedSend() throws Exception {
         IrRecorder ir = IrRecorder.install();
-        UserDataManager store = new UserDataManager(RuntimeEnvironment.getApplication());
-        DataManager.getInstance().setUserDataManager(store);
+        DataManager.getInstance().setUserDataManager(new UserDataManager(RuntimeEnvironment.getApplication()));
         Globals.userDevices = null;
-        UserDevice tv = new UserDevice("Bedroom", "TV", "SONY", "T1");
-        tv.setBtnCount(1);
-        tv.setButtonNames("VOL-");
-        tv.setButtonCustomNames("VOL-");
-        tv.setButtonFormats("uPD6121G");
-        tv.setButtonCodes("0E 0E 13");
-        store.addUserDevice(tv);
-        store.getUserDevices();
+        UserDevice tv = RemoteScreensTest.storeIn("Bedroom", "TV", "SONY", "T1", "VOL-", "0E 0E 13");
 
         Intent intent = new Intent().putExtra("device_id", tv.getId());
         BatteryTestActivity battery = Robolectric.buildActivity(BatteryTestActivity.class, intent).setup().get();

@@ -59,7 +59,23 @@ public class TvGuideTest {
         StandInServer.start();
         store = StandInServer.freshStore();
         ir = IrRecorder.install();
-        cable = new UserDevice("Bedroom", "CABLE", "110108", "BGCTV");
+        cable = storeCable(store);
+        UserDevice tv = new UserDevice("Bedroom", "TV", "SONY", "RM-GA024");
+        tv.setBtnCount(1);
+        tv.setButtonNames("POWER");
+        tv.setButtonCustomNames("POWER");
+        tv.setButtonFormats("uPD6121G");
+        tv.setButtonCodes("40 40 01");
+        store.addUserDevice(tv);
+        store.getUserDevices();
+        // a new process: no channel list cached yet
+        LocalChannelsManager.setChannels("110108", "BGCTV", new ArrayList<Channel>());
+        LocalChannelsManager.setChannels("CHINA", "TOP50", new ArrayList<Channel>());
+    }
+
+    /** Stores the bedroom's set-top box: POWER and the digits 0-9, three digits a channel. */
+    public static UserDevice storeCable(UserDataManager store) {
+        UserDevice cable = new UserDevice("Bedroom", "CABLE", "110108", "BGCTV");
         String names = "POWER", formats = "uPD6121G", codes = "60 60 10";
         for (int i = 0; i <= 9; i++) {
             names += "=" + i;
@@ -73,17 +89,7 @@ public class TvGuideTest {
         cable.setButtonCodes(codes);
         cable.setSettings("ChannelDigit:3");
         store.addUserDevice(cable);
-        UserDevice tv = new UserDevice("Bedroom", "TV", "SONY", "RM-GA024");
-        tv.setBtnCount(1);
-        tv.setButtonNames("POWER");
-        tv.setButtonCustomNames("POWER");
-        tv.setButtonFormats("uPD6121G");
-        tv.setButtonCodes("40 40 01");
-        store.addUserDevice(tv);
-        store.getUserDevices();
-        // a new process: no channel list cached yet
-        LocalChannelsManager.setChannels("110108", "BGCTV", new ArrayList<Channel>());
-        LocalChannelsManager.setChannels("CHINA", "TOP50", new ArrayList<Channel>());
+        return cable;
     }
 
     /** The "Watch TV" scene of the bedroom's TV and set-top box, as ChooseDeviceListActivity saves it. */

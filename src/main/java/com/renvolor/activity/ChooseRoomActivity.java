@@ -63,6 +63,7 @@ public class ChooseRoomActivity extends BaseActivity implements View.OnClickList
                 public void onClick(View v) {
                     String name = ((EditText) v).getText().toString().trim();
                     if (!name.isEmpty()) {
+                        DataManager.getInstance().getUserDataManager().addUserRoom(name);
                         returnRoom(name);
                     }
                 }

@@ -100,6 +100,7 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
         mHeatModelBt.setOnClickListener(this);
         mCoolModelBt.setOnClickListener(this);
         mWindDirectBt.setOnClickListener(this);
+        mClockBt.setOnClickListener(this);
         findViewById(R.id.ac_setting_btn).setOnClickListener(this);
         findViewById(R.id.ac_back_btn).setOnClickListener(this);
     }
@@ -615,7 +616,7 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
                 setTemperature(25);
                 break;
             }
-            case R.id.ac_command_alarmm:
+            case R.id.ac_command_time:
             {
                 onClockPressed();
                 return;

@@ -10,7 +10,7 @@ import com.renvolor.AppManager;
 import com.renvolor.BaseActivity;
 import com.renvolor.Globals;
 import com.renvolor.R;
-import com.renvolor.scene.ChooseRoomActivity;
+import com.renvolor.activity.ChooseRoomActivity;
 import com.renvolor.app.DataManager;
 import com.renvolor.aquery.AndQuery;
 import com.renvolor.base.AndAdapter;

@@ -136,6 +136,7 @@ public class SceneListFragment extends BaseV4Fragment implements AdapterView.OnI
     void buildData(final UserDataManager usrDataManager) {
         List<UserDevice> userDevices = new ArrayList<>();
         Globals.getUserRooms();
+        usrDataManager.getUserScenes();
         userDevices.addAll(usrDataManager.getUserDevices());
         final List<UserDevice> customIRTv = new LinkedList<>();
         Collections.sort(userDevices, new Comparator<UserDevice>() {

@@ -188,6 +188,8 @@ public class ChooseDeviceListActivity extends BaseActivity implements
 				return;
 			}else{
 				Globals.addSceneFlag = true;
+				startActivity(BaseSceneActivity.createNewIntent(
+						DataManager.getInstance().getUserDataManager().getUserScene(mRoom, mActivityType), this));
 				finish();
 			}
 		}

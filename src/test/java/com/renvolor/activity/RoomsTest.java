@@ -75,7 +75,7 @@ public class RoomsTest {
         return rooms;
     }
 
-    private static void answer(String text) {
+    public static void answer(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (text != null) {
             ((EditText) dialog.findViewById(R.id.message)).setText(text);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
@@ -24,6 +25,8 @@ import com.renvolor.data.UserClock;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
 import com.renvolor.data.web.StandInServer;
+import com.renvolor.device.BaseDeviceActivity;
+import com.renvolor.device.DeviceACActivity;
 import com.renvolor.hardware.IrRecorder;
 import com.wx.wheelview.widget.WheelView;
 
@@ -109,8 +112,9 @@ public class ACTimerTest {
         while (System.currentTimeMillis() % 60000 > 55000) {
             Thread.sleep(1000);
         }
-        ACAlarmSetActivity screen = Robolectric.buildActivity(ACAlarmSetActivity.class,
-                new Intent().putExtra("deviceId", ac.getId())).setup().get();
+        ACAlarmActivity list = timerList();
+        list.findViewById(R.id.createtiming_layout).performClick();
+        ACAlarmSetActivity screen = next(list, ACAlarmSetActivity.class);
         ListView actions = screen.findViewById(R.id.list_view);
         if (on) {
             actions.performItemClick(null, 0, 0);
@@ -130,6 +134,20 @@ public class ACTimerTest {
         runStartedServices();
     }
 
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The AC remote's timer key opens the timer list. */
+    private ACAlarmActivity timerList() {
+        DeviceACActivity remote = Robolectric.buildActivity(DeviceACActivity.class,
+                BaseDeviceActivity.createNewIntent(ac, RuntimeEnvironment.getApplication())).setup().get();
+        remote.findViewById(R.id.ac_command_time).performClick();
+        return next(remote, ACAlarmActivity.class);
+    }
+
     /** Lets the next alarm go off. */
     private long fireNextAlarm() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
@@ -147,8 +165,7 @@ public class ACTimerTest {
     @Test
     public void oneOffTimerFiresSendsAndIsGone() throws Exception {
         setTimer(true, false);
-        ACAlarmActivity list = Robolectric.buildActivity(ACAlarmActivity.class,
-                new Intent().putExtra("deviceId", ac.getId())).setup().get();
+        ACAlarmActivity list = timerList();
         ListView timers = list.findViewById(R.id.ac_alarm_list);
         assertEquals(1, timers.getAdapter().getCount());
         assertEquals("开关", ((UserClock) timers.getAdapter().getItem(0)).getAttr());
@@ -165,8 +182,7 @@ public class ACTimerTest {
     public void aScrolledRowDeletesTheTimerItShows() throws Exception {
         setTimer(true, false);
         setTimer(false, false);
-        ACAlarmActivity list = Robolectric.buildActivity(ACAlarmActivity.class,
-                new Intent().putExtra("deviceId", ac.getId())).setup().get();
+        ACAlarmActivity list = timerList();
         ListView timers = list.findViewById(R.id.ac_alarm_list);
         String kept = ((UserClock) timers.getAdapter().getItem(0)).getAttrValue();
         View recycled = timers.getAdapter().getView(0, null, timers);

@@ -9,11 +9,18 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.renvolor.Globals;
+import com.renvolor.MainApplication;
 import com.renvolor.R;
+import com.renvolor.activity.ChooseRoomActivity;
+import com.renvolor.activity.MainFragmentActivity;
+import com.renvolor.activity.RoomsTest;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
+import com.renvolor.data.web.StandInServer;
 import com.renvolor.hardware.IrRecorder;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteScreensTest {
@@ -129,13 +137,6 @@ public class RemoteScreensTest {
     }
 
     @Test
-    public void fanSpeedKeySendsItsCode() {
-        click(open(store("FAN", "MIDEA", "POWER", "0E 0E 0C", "fan_speed", "0E 0E 50"), DeviceFanActivity.class),
-                R.id.fan_speed);
-        assertSent("0E 0E 50");
-    }
-
-    @Test
     public void allKeysScreenSendsAKeyMovesAndDeletesTheDevice() {
         UserDevice tv = store("TV", "TCL", "POWER", "0E 0E 0C", "HDMI1", "0E 0E 60");
         DeviceSmartTVActivity remote = open(tv, DeviceSmartTVActivity.class);
@@ -146,10 +147,18 @@ public class RemoteScreensTest {
         grid.getAdapter().getView(0, null, grid).performClick(); // source keys come first
         assertSent("0E 0E 60");
 
+        // to a room added in the chooser, which the rooms tab then shows
         click(keys, R.id.move_device);
-        Intent chooser = shadowOf(keys).getNextStartedActivity();
-        shadowOf(keys).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("room", "Bedroom"));
-        assertEquals("Bedroom", find(tv.getId()).getRoom());
+        Intent pick = shadowOf(keys).getNextStartedActivity();
+        assertEquals(ChooseRoomActivity.class.getName(), pick.getComponent().getClassName());
+        ChooseRoomActivity chooser = Robolectric.buildActivity(ChooseRoomActivity.class, pick).setup().get();
+        click(chooser, R.id.add_room_btn);
+        RoomsTest.answer("Kitchen");
+        shadowOf(keys).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals("Kitchen", find(tv.getId()).getRoom());
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        click(main, R.id.tab_rooms);
+        assertEquals(Arrays.asList("Kitchen"), RoomsTest.shownRooms(main));
 
         click(keys, R.id.delete_device);
         assertEquals(null, find(tv.getId()));
@@ -160,6 +169,31 @@ public class RemoteScreensTest {
             if (device.getId() == id) return device;
         }
         return null;
+    }
+
+    @Test
+    public void settingsScreenUploadsTheSettingsAndDeletesTheDevice() throws Exception {
+        StandInServer.start();
+        store().checkInThisPhone(false);
+        Globals.myPhone.setPiDeviceType("internalIR");
+        UserDevice apple = store("NETBOX", "APPLE", "MENU", "0E 0E 30");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        GridView home = main.findViewById(R.id.fixedGridView);
+        home.getOnItemLongClickListener().onItemLongClick(home, null, 0, 0);
+        DeviceAppleActivity remote = Robolectric.buildActivity(DeviceAppleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        click(remote, R.id.apple_more_btn);
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                shadowOf(remote).getNextStartedActivity()).setup().get();
+
+        // the switch goes up as off, and comes back as the 0 that the phone keeps
+        click(settings, R.id.upload_settings);
+        StandInServer.waitFor(() -> MainApplication.getSharedPreferencesUtil().getInt("Compatible", -1) != -1);
+        assertEquals(0, MainApplication.getSharedPreferencesUtil().getInt("Compatible", -1));
+
+        click(settings, R.id.deleteDevice);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertEquals(null, find(apple.getId()));
     }
 
     @Test

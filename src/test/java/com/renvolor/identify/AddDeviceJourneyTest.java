@@ -7,8 +7,10 @@ import static com.renvolor.identify.AddDeviceTest.waitForCells;
 import static com.renvolor.identify.StepIdentifyTest.step;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
@@ -20,8 +22,12 @@ import com.renvolor.activity.MainFragmentActivity;
 import com.renvolor.activity.RoomsTest;
 import com.renvolor.data.web.StandInServer;
 import com.renvolor.device.DeviceACActivity;
+import com.renvolor.device.DeviceFanActivity;
+import com.renvolor.device.RemoteScreensTest;
 import com.renvolor.device.DeviceSmartTVActivity;
 import com.renvolor.hardware.IrRecorder;
+import com.renvolor.scene.SceneTest;
+import com.renvolor.tv.TvGuideActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A new user adds a device from the main screen, through the screens as the program joins them,
@@ -64,7 +72,9 @@ public class AddDeviceJourneyTest {
         ChooseDeviceActivity add = open(main.get(), ChooseDeviceActivity.class);
         add.findViewById(R.id.add_device).performClick();
         tap(add, R.id.device_grid, type);
-        tap(add, R.id.tv_famousbrand_grid, brand);
+        if (brand != null) {
+            tap(add, R.id.tv_famousbrand_grid, brand);
+        }
         TakePhotoActivity photo = open(add, TakePhotoActivity.class);
         photo.findViewById(R.id.take_photo_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
@@ -81,20 +91,62 @@ public class AddDeviceJourneyTest {
         return open(main.get(), remote);
     }
 
-    @Test
-    public void tvByBrandAndModelListLandsInTheRoomAndItsRemoteSends() throws Exception {
-        StepIdentifyActivity stepTest = stepTestFor("TV", "Hisense", StepIdentifyActivity.class);
+    /**
+     * From the step test, the model list: the model is tried, then kept in the bedroom. Returns
+     * the remote that the save opens.
+     */
+    private Intent byModelList(String type, String brand, String model) throws Exception {
+        StepIdentifyActivity stepTest = stepTestFor(type, brand, StepIdentifyActivity.class);
         stepTest.findViewById(R.id.searchModel).performClick();
         ChooseModelActivity models = open(stepTest, ChooseModelActivity.class);
         waitForCells(models, R.id.model_list);
-        tap(models, R.id.model_list, "EN2A27");
+        tap(models, R.id.model_list, model);
         CheckDeviceForWorking check = open(models, CheckDeviceForWorking.class);
         check.findViewById(R.id.check_works).performClick();
         next(check, TakePhotoSuccessActivity.class);
-        saveInRoom("Bedroom");
+        return saveInRoom("Bedroom");
+    }
 
+    private void assertSent(String code) {
+        assertArrayEquals(IrRecorder.expected("uPD6121G", code), ir.patterns.get(ir.patterns.size() - 1));
+    }
+
+    @Test
+    public void tvByBrandAndModelListLandsInTheRoomAndItsRemoteSends() throws Exception {
+        byModelList("TV", "Hisense", "EN2A27");
         remoteInRoom("Bedroom", DeviceSmartTVActivity.class).findViewById(R.id.smart_tv_power).performClick();
-        assertArrayEquals(IrRecorder.expected("uPD6121G", "BF 00 0D"), ir.patterns.get(ir.patterns.size() - 1));
+        assertSent("BF 00 0D");
+    }
+
+    /** The data set's fan and set-top boxes are sold in China. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void fanFromTheDataSetSendsItsSpeedKey() throws Exception {
+        byModelList("Fan", "Midea", "FS40-13");
+        remoteInRoom("Bedroom", DeviceFanActivity.class).findViewById(R.id.fan_speed).performClick();
+        assertSent("7F 80 02");
+    }
+
+    /** A set-top box kept beside the bedroom's TV; a "Watch TV" scene of the two opens the guide. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void setTopBoxIsSavedAndItsWatchTvSceneOpensTheGuide() throws Exception {
+        RemoteScreensTest.storeIn("Bedroom", "TV", "SONY", "T1", "POWER", "40 40 01");
+        Globals.myPhone.setAreaCode("110101");
+        Intent remote = byModelList("Set-top Box", null, "BGCTV");
+        assertEquals(DeviceSmartTVActivity.class.getName(), remote.getComponent().getClassName());
+        Robolectric.buildActivity(DeviceSmartTVActivity.class, remote).setup().get()
+                .findViewById(R.id.smart_tv_power).performClick();
+        assertSent("E7 18 0A");
+
+        Intent guide = SceneTest.fromTheAddPanel(main.get(), R.string.activity_tv_title);
+        assertEquals(TvGuideActivity.class.getName(), guide.getComponent().getClassName());
+        final TvGuideActivity screen = Robolectric.buildActivity(TvGuideActivity.class, guide).setup().get();
+        StandInServer.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return screen.listChannelNames().contains("北京卫视");
+        });
+        assertTrue(screen.listChannelNames().contains("北京卫视"));
     }
 
     @Test

@@ -98,16 +98,18 @@ public class SceneTest {
         return null;
     }
 
-    @Test
-    public void createWatchDiskSceneFromTheAddPanel() {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    /**
+     * Add, scene, the scene of that title, the room, then the room's first devices; returns the
+     * screen the saved scene opens.
+     */
+    public static Intent fromTheAddPanel(MainFragmentActivity main, int title) {
         main.findViewById(R.id.add_btn_sence).performClick();
         ChooseDeviceActivity add = next(main, ChooseDeviceActivity.class);
         add.findViewById(R.id.add_scene).performClick();
         add.getFragmentManager().executePendingTransactions();
         GridView grid = (GridView) add.findViewById(R.id.device_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (Integer.valueOf(R.string.activity_dvd_title).equals(grid.getAdapter().getItem(i))) {
+            if (Integer.valueOf(title).equals(grid.getAdapter().getItem(i))) {
                 grid.performItemClick(null, i, i);
             }
         }
@@ -121,13 +123,23 @@ public class SceneTest {
         devices.findViewById(R.id.ok_btn).performClick();
 
         assertTrue(devices.isFinishing());
+        // back on the room list, the finished creation closes it too
+        roomScreen.pause().stop().restart();
+        assertTrue(rooms.isFinishing());
+        return shadowOf(devices).getNextStartedActivity();
+    }
+
+    @Test
+    public void createWatchDiskSceneFromTheAddPanelAndRunIt() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        Intent run = fromTheAddPanel(main, R.string.activity_dvd_title);
         UserScene scene = stored();
         assertEquals("Watch Disk", scene.getType());
         assertEquals(tv.getId(), scene.getDevice(0).getId());
         assertEquals(dvd.getId(), scene.getDevice(1).getId());
-        // back on the room list, the finished creation closes it too
-        roomScreen.pause().stop().restart();
-        assertTrue(rooms.isFinishing());
+        assertEquals(SceneDvdActivity.class.getName(), run.getComponent().getClassName());
+        Robolectric.buildActivity(SceneDvdActivity.class, run).setup().get().findViewById(R.id.dvd_power).performClick();
+        assertSent("40 40 01", "50 50 01");
     }
 
     @Test

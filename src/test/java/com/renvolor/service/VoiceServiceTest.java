@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 
 import com.renvolor.alarm.ACTimerTest;
+import com.renvolor.activity.MainFragmentActivity;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDevice;
 import com.renvolor.data.web.StandInServer;
@@ -76,8 +77,7 @@ public class VoiceServiceTest {
     @Test
     public void channelNamedInTheGuideIsChangedTo() throws Exception {
         UserDevice cable = TvGuideTest.storeCable(DataManager.getInstance().getUserDataManager());
-        DataManager.getInstance().getUserDataManager().getUserDevices();
-        DataManager.getInstance().getUserDataManager().getUserScenes();
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
         TvGuideActivity guide = Robolectric.buildActivity(TvGuideActivity.class,
                 new Intent().putExtra("device_id", cable.getId())).setup().get();
         for (int i = 0; i < 100 && !guide.listChannelNames().contains("北京卫视"); i++) {

@@ -24,7 +24,6 @@ class Records {
 
     static class PhotoRequest {
         long picId;
-        String type, brand, from, sha1;
         Integer remote;
     }
 
@@ -79,13 +78,9 @@ class Records {
         return u;
     }
 
-    PhotoRequest addPhoto(String type, String brand, String from, String sha1, Integer remote) {
+    PhotoRequest addPhoto(Integer remote) {
         PhotoRequest p = new PhotoRequest();
         p.picId = nextPic++;
-        p.type = type;
-        p.brand = brand;
-        p.from = from;
-        p.sha1 = sha1;
         p.remote = remote;
         photos.put(p.picId, p);
         return p;

@@ -143,7 +143,7 @@ public class LocationClient {
                 e.printStackTrace();
             }
         }
-        BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude(), province, city, district, addr);
+        BDLocation location = new BDLocation(province, city, district, addr);
         for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
             l.onReceiveLocation(location);
         }

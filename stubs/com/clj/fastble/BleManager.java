@@ -48,7 +48,6 @@ public class BleManager {
     private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
     private int reConnectCount = 0;
     private long reConnectInterval = 0;
-    private int splitWriteNum = 20;
     private long connectOverTime = 10000;
     private long operateTimeout = 5000;
 
@@ -77,9 +76,8 @@ public class BleManager {
         return this;
     }
 
-    /** Packet size for split writes. The app writes through the BluetoothGatt itself. */
+    /** Packet size for split writes; kept nothing, as the app writes through the BluetoothGatt itself. */
     public BleManager setSplitWriteNum(int num) {
-        splitWriteNum = num;
         return this;
     }
 

@@ -15,15 +15,13 @@ import java.util.Locale;
  * Stand-in for codbking PickTime's DatePickDialog (the library is not served): a dialog with a
  * 24-hour time picker that starts at the given date, shows the chosen time in the message format,
  * and hands the start date with the chosen hour and minute to the confirm listener. Only
- * DateType.TYPE_HM exists here, so no year is offered and the year limit has nothing to limit.
+ * DateType.TYPE_HM exists here, so no year is offered: the type and the year limit keep nothing.
  */
 public class DatePickDialog extends AlertDialog {
 
     private final TimePicker picker;
     private Date startDate = new Date();
     private String messageFormat;
-    private DateType type = DateType.TYPE_HM;
-    private int yearLimit;
     private OnSureLisener onSureLisener;
     private OnChangeLisener onChangeLisener;
 
@@ -53,11 +51,9 @@ public class DatePickDialog extends AlertDialog {
     }
 
     public void setYearLimt(int yearLimit) {
-        this.yearLimit = yearLimit;
     }
 
     public void setType(DateType type) {
-        this.type = type;
     }
 
     public void setMessageFormat(String messageFormat) {

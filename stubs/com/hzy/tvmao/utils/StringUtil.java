@@ -1,11 +1,8 @@
 package com.hzy.tvmao.utils;
 
-import android.text.Html;
-
 /**
  * Stand-in for the IR-cloud SDK's string helper (closed, not served by any registry). Only the
- * members the tree calls: number lists as the AC tags and IR strings write them, and the
- * HTML-to-text step the programme-guide parser uses.
+ * members the tree calls: number lists as the AC tags and IR strings write them.
  */
 public class StringUtil {
 
@@ -37,13 +34,5 @@ public class StringUtil {
         int[] result = new int[n];
         System.arraycopy(values, 0, result, 0, n);
         return result;
-    }
-
-    /** Plain text of an HTML description, for a TextView. */
-    public static String htmlToTextArea(String html) {
-        if (html == null) {
-            return null;
-        }
-        return Html.fromHtml(html).toString().trim();
     }
 }

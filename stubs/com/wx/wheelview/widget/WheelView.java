@@ -34,10 +34,6 @@ public class WheelView<T> extends ListView {
     private int current;
     private boolean loop;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemClickListener(new OnItemClickListener() {

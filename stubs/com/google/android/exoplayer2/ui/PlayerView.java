@@ -10,10 +10,6 @@ import android.widget.VideoView;
 
 public class PlayerView extends VideoView {
 
-    public PlayerView(Context context) {
-        super(context);
-    }
-
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

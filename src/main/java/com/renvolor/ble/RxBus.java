@@ -3,10 +3,8 @@ package com.renvolor.ble;
 import com.jakewharton.rxrelay2.PublishRelay;
 import com.jakewharton.rxrelay2.Relay;
 
-import io.reactivex.Observable;
-
 /**
- * App-wide event bus of the BLE managers: what is posted goes at once to every subscriber.
+ * App-wide event bus of the BLE managers: they post to it, and nothing in the app subscribes.
  */
 public class RxBus {
 
@@ -20,9 +18,5 @@ public class RxBus {
 
     public void post(Object event) {
         relay.accept(event);
-    }
-
-    public Observable<Object> toObservable() {
-        return relay;
     }
 }

@@ -20,11 +20,11 @@ import android.widget.SeekBar;
 import com.hzy.tvmao.KKACManagerV2;
 import com.renvolor.Globals;
 import com.renvolor.R;
-import com.renvolor.app.DataManager;
 import com.renvolor.data.UserClock;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
 import com.renvolor.data.web.StandInServer;
+import com.renvolor.device.ACRemoteTest;
 import com.renvolor.device.BaseDeviceActivity;
 import com.renvolor.device.DeviceACActivity;
 import com.renvolor.hardware.IrRecorder;
@@ -57,21 +57,7 @@ public class ACTimerTest {
     public void setUp() throws Exception {
         ir = IrRecorder.install();
         StandInServer.freshStore();
-        ac = storeAc();
-    }
-
-    public static UserDevice storeAc() {
-        UserDevice ac = new UserDevice("Living room", "AC", "GREE", "YB0F2");
-        ac.setName("GREE AC");
-        ac.setBtnCount(1);
-        ac.setButtonNames("8001");
-        ac.setButtonCustomNames("");
-        ac.setButtonCodes("38000");
-        ac.setButtonFormats(TAGS);
-        UserDataManager store = DataManager.getInstance().getUserDataManager();
-        store.addUserDevice(ac);
-        store.getUserDevices();
-        return ac;
+        ac = ACRemoteTest.storeAC("8001", TAGS);
     }
 
     /** The pattern the AC is sent for a state: on or off, at this temperature. */

@@ -38,14 +38,15 @@ public class ACRemoteTest {
         ir = IrRecorder.install();
     }
 
-    static UserDevice storeAC(String remoteId) {
+    /** Stores a living-room AC: the cloud remote's id and its tags. */
+    public static UserDevice storeAC(String remoteId, String tags) {
         UserDevice device = new UserDevice("Living room", "AC", "GREE", "Y502");
         device.setName("GREE AC");
         device.setBtnCount(1);
         device.setButtonNames(remoteId);
         device.setButtonCustomNames("");
         device.setButtonCodes("38000");
-        device.setButtonFormats(TAGS);
+        device.setButtonFormats(tags);
         DataManager.getInstance().getUserDataManager().addUserDevice(device);
         DataManager.getInstance().getUserDataManager().getUserDevices();
         return device;
@@ -69,7 +70,7 @@ public class ACRemoteTest {
 
     @Test
     public void keysFollowTheTagsAndSendTheNewState() {
-        DeviceACActivity ac = RemoteScreensTest.open(storeAC("9001"), DeviceACActivity.class);
+        DeviceACActivity ac = RemoteScreensTest.open(storeAC("9001", TAGS), DeviceACActivity.class);
         click(ac, R.id.ac_command_power);
         assertArrayEquals(new int[]{0x08, 20 - 16, 0x00}, lastFrame());
         click(ac, R.id.ac_command_mode);
@@ -95,7 +96,7 @@ public class ACRemoteTest {
 
     @Test
     public void stateSurvivesLeavingTheScreen() {
-        UserDevice device = storeAC("9001");
+        UserDevice device = storeAC("9001", TAGS);
         DeviceACActivity ac = RemoteScreensTest.open(device, DeviceACActivity.class);
         click(ac, R.id.ac_command_power);
         click(ac, R.id.ac_command_mode);
@@ -113,7 +114,7 @@ public class ACRemoteTest {
 
     @Test
     public void powerTapTogglesTheSavedState() {
-        UserDevice device = storeAC("9001");
+        UserDevice device = storeAC("9001", TAGS);
         KKmanagerUtil.sendIRSignal(device, RuntimeEnvironment.getApplication());
         assertEquals(0, KKmanagerUtil.getPower(device));
         assertEquals(0x08, lastFrame()[0]);
@@ -124,7 +125,7 @@ public class ACRemoteTest {
 
     @Test
     public void singlePowerCodeRemotesSendTheSameCodeEachTap() {
-        UserDevice device = storeAC("11717");
+        UserDevice device = storeAC("11717", TAGS);
         KKmanagerUtil.sendIRSignal(device, RuntimeEnvironment.getApplication());
         KKmanagerUtil.sendIRSignal(device, RuntimeEnvironment.getApplication());
         assertEquals(1, KKmanagerUtil.getPower(device));
@@ -133,7 +134,7 @@ public class ACRemoteTest {
 
     @Test
     public void singlePowerCodeRemotesPowerKeySendsTheSameCode() {
-        DeviceACActivity ac = RemoteScreensTest.open(storeAC("11717"), DeviceACActivity.class);
+        DeviceACActivity ac = RemoteScreensTest.open(storeAC("11717", TAGS), DeviceACActivity.class);
         click(ac, R.id.ac_command_power);
         click(ac, R.id.ac_command_power);
         assertArrayEquals(ir.patterns.get(0), ir.patterns.get(1));

@@ -102,6 +102,8 @@ public class AddDeviceJourneyTest {
         waitForCells(models, R.id.model_list);
         tap(models, R.id.model_list, model);
         CheckDeviceForWorking check = open(models, CheckDeviceForWorking.class);
+        tap(check, R.id.check_key_grid, "POWER");
+        assertEquals(1, ir.patterns.size());
         check.findViewById(R.id.check_works).performClick();
         next(check, TakePhotoSuccessActivity.class);
         return saveInRoom("Bedroom");

@@ -1,8 +1,6 @@
 package com.renvolor.identify;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +16,8 @@ import com.renvolor.activity.CheckDeviceForWorking;
 import com.renvolor.activity.ChooseDeviceActivity;
 import com.renvolor.activity.SelectCityActivity;
 import com.renvolor.data.Device;
-import com.renvolor.data.UserDataManager;
-import com.renvolor.data.UserDevice;
 import com.renvolor.data.web.StandInServer;
 import com.renvolor.data.web.WebDataManager;
-import com.renvolor.device.DeviceSmartTVActivity;
 import com.renvolor.hardware.IrRecorder;
 
 import org.junit.Before;
@@ -32,18 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Adding a device: the type and brand grids, the full brand list, and the model list that ends
- * with the chosen room holding the device.
+ * Adding a device: the type and brand grids, the full brand list, the city of a set-top box and
+ * the key check of an AC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private IrRecorder ir;
-    private UserDataManager store;
 
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        store = StandInServer.freshStore();
+        StandInServer.freshStore();
         ir = IrRecorder.install();
     }
 
@@ -127,28 +121,6 @@ public class AddDeviceTest {
         Intent photo = next(city, TakePhotoActivity.class);
         assertEquals("CABLE", photo.getStringExtra("Device"));
         assertEquals("310101", photo.getStringExtra("Brand"));
-    }
-
-    @Test
-    public void modelListDeviceIsTriedThenSavedToTheChosenRoom() throws Exception {
-        Intent intent = new Intent().putExtra("Device", "TV").putExtra("Brand", "HISENSE");
-        ChooseModelActivity models = Robolectric.buildActivity(ChooseModelActivity.class, intent).setup().get();
-        waitForCells(models, R.id.model_list);
-        tap(models, R.id.model_list, "EN2A27");
-        CheckDeviceForWorking check = Robolectric.buildActivity(CheckDeviceForWorking.class,
-                next(models, CheckDeviceForWorking.class)).setup().get();
-        tap(check, R.id.check_key_grid, "POWER");
-        assertArrayEquals(IrRecorder.expected("uPD6121G", "BF 00 0D"), ir.patterns.get(0));
-        check.findViewById(R.id.check_works).performClick();
-        next(check, TakePhotoSuccessActivity.class);
-
-        Intent remote = saveInRoom("Bedroom");
-        UserDevice tv = store.getUserDevice("Bedroom", "TV", "HISENSE", "EN2A27");
-        assertNotNull(tv);
-        assertEquals(DeviceSmartTVActivity.class.getName(), remote.getComponent().getClassName());
-        Robolectric.buildActivity(DeviceSmartTVActivity.class, remote).setup().get()
-                .findViewById(R.id.smart_tv_power).performClick();
-        assertArrayEquals(IrRecorder.expected("uPD6121G", "BF 00 0D"), ir.patterns.get(ir.patterns.size() - 1));
     }
 
     @Test

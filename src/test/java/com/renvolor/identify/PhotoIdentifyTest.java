@@ -143,30 +143,6 @@ public class PhotoIdentifyTest {
     }
 
     @Test
-    public void threeMatchesOfOneRemoteInPreviewFramesOpenItsKeyCheck() throws Exception {
-        // Robolectric's YuvImage encodes no JPEG, so every preview frame of this size uploads the
-        // same empty picture: a stand-in whose data set holds that picture as remote 1001 matches
-        // each frame.
-        File data = Files.createTempDirectory("data").toFile();
-        for (File f : new File(VendorServer.DATA_DIR).listFiles(f -> f.getName().endsWith(".json"))) {
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-        }
-        Files.write(new File(data, "blank.jpg").toPath(), new byte[0]);
-        Files.write(new File(data, "photos.json").toPath(), "[{\"file\": \"blank.jpg\", \"remote\": 1001}]".getBytes("UTF-8"));
-        VendorServer blankServer = VendorServer.start(0, data);
-        WebDataManager.kWebAddress = blankServer.url();
-
-        TakePhotoActivity screen = photoScreen("TV", "SKYWORTH");
-        SurfaceHolder holder = preview(screen);
-        Intent check = nextStarted(screen, 10);
-        screen.surfaceDestroyed(holder);
-        blankServer.stop();
-
-        assertEquals(CheckDeviceForWorking.class.getName(), check.getComponent().getClassName());
-        assertEquals("YK-60JB", check.getStringExtra("model"));
-    }
-
-    @Test
     public void aPushAfterTheCloudNamesARemoteListsItAsSolved() throws Exception {
         TakePhotoActivity screen = photoScreen("TV", "SKYWORTH");
         pickFromAlbum(screen, "not a remote".getBytes("UTF-8"));

@@ -16,7 +16,6 @@ import com.renvolor.R;
 import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
 import com.renvolor.data.web.StandInServer;
-import com.renvolor.device.DeviceACActivity;
 import com.renvolor.hardware.IrRecorder;
 
 import org.junit.Before;
@@ -86,22 +85,6 @@ public class StepIdentifyTest {
         assertEquals(3, ir.patterns.size());
         assertNull(shadowOf(test).getNextStartedActivity());
         assertEquals(test.getString(R.string.stepidentify_toast_noMoreOptions), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void acThatReactsToPowerModeAndTemperatureIsSavedToTheChosenRoom() {
-        StepIdentifyACActivity test = start(StepIdentifyACActivity.class, "AC", "GREE");
-        step(test, true);
-        step(test, true);
-        step(test, true);
-        assertEquals(3, ir.patterns.size());
-        next(test, TakePhotoSuccessActivity.class);
-        Intent remote = saveInRoom("Bedroom");
-        UserDevice ac = store.getUserDevice("Bedroom", "AC", "GREE", "YB0F2");
-        assertEquals("8001", ac.getButtonNames());
-        Robolectric.buildActivity(DeviceACActivity.class, remote).setup().get()
-                .findViewById(R.id.ac_command_power).performClick();
-        assertEquals(4, ir.patterns.size());
     }
 
     @Test

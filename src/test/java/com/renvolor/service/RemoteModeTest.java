@@ -15,11 +15,11 @@ import com.github.lanvetix.zxing.app.QRCodeShowActivity;
 import com.renvolor.Globals;
 import com.renvolor.MainApplication;
 import com.renvolor.R;
-import com.renvolor.data.UserDataManager;
 import com.renvolor.data.UserDevice;
 import com.renvolor.data.web.StandInServer;
 import com.renvolor.device.BaseDeviceActivity;
 import com.renvolor.device.DeviceSmartTVActivity;
+import com.renvolor.device.RemoteScreensTest;
 import com.renvolor.hardware.IrRecorder;
 import com.renvolor.user.UserInfoActivity;
 
@@ -49,16 +49,8 @@ public class RemoteModeTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         ir = IrRecorder.install();
-        tv = new UserDevice("Living room", "TV", "SKYWORTH", "M1");
-        tv.setName("SKYWORTH TV");
-        tv.setBtnCount(1);
-        tv.setButtonNames("POWER");
-        tv.setButtonCustomNames("POWER");
-        tv.setButtonFormats("uPD6121G");
-        tv.setButtonCodes("0E 0E 0C");
-        UserDataManager store = StandInServer.freshStore();
-        store.addUserDevice(tv);
-        store.getUserDevices();
+        StandInServer.freshStore();
+        tv = RemoteScreensTest.storeIn("Living room", "TV", "SKYWORTH", "M1", "POWER", "0E 0E 0C");
         Globals.mainContext = RuntimeEnvironment.getApplication();
     }
 

@@ -27,6 +27,7 @@ import com.renvolor.data.web.StandInServer;
 import com.renvolor.deskclock.UserAlarm;
 import com.renvolor.hardware.IrRecorder;
 import com.renvolor.scene.BaseSceneActivity;
+import com.renvolor.device.RemoteScreensTest;
 import com.renvolor.scene.ChooseDeviceListActivity;
 import com.renvolor.user.UserAlarmActivity;
 import com.renvolor.widget.classifylistview.ClassifyListView;
@@ -60,14 +61,7 @@ public class TvGuideTest {
         store = StandInServer.freshStore();
         ir = IrRecorder.install();
         cable = storeCable(store);
-        UserDevice tv = new UserDevice("Bedroom", "TV", "SONY", "RM-GA024");
-        tv.setBtnCount(1);
-        tv.setButtonNames("POWER");
-        tv.setButtonCustomNames("POWER");
-        tv.setButtonFormats("uPD6121G");
-        tv.setButtonCodes("40 40 01");
-        store.addUserDevice(tv);
-        store.getUserDevices();
+        RemoteScreensTest.storeIn("Bedroom", "TV", "SONY", "RM-GA024", "POWER", "40 40 01");
         // a new process: no channel list cached yet
         LocalChannelsManager.setChannels("110108", "BGCTV", new ArrayList<Channel>());
         LocalChannelsManager.setChannels("CHINA", "TOP50", new ArrayList<Channel>());

@@ -20,13 +20,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /** The first location fix gives the phone its cable area code from /area.do. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationUtilTest.HaidianGeocoder.class)
 public class LocationUtilTest {
+
+    /** The phone's geocoder: every fix lies in Beijing's Haidian district. */
+    @Implements(Geocoder.class)
+    public static class HaidianGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("北京市");
+            address.setLocality("北京市");
+            address.setSubLocality("海淀区");
+            return Collections.singletonList(address);
+        }
+    }
 
     @After
     public void tearDown() {
@@ -48,12 +71,6 @@ public class LocationUtilTest {
 
         Globals.myLocation = new LocationUtil(); // one per process, as in the app
         Globals.myLocation.init(app);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("北京市");
-        address.setLocality("北京市");
-        address.setSubLocality("海淀区");
-        Object client = StandInServer.get(Globals.myLocation, "mLocationClient");
-        shadowOf((Geocoder) StandInServer.get(client, "geocoder")).setFromLocation(Collections.singletonList(address));
 
         assertNull("the fix comes later", Globals.myLocation.getLocation());
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Picks the city of the cable operator when neither the location nor the phone gives an area
- * code. The server lists the cities it has operators for as "areaCode/city"; the chosen area code
- * is the cable "brand" for the photo step.
+ * code. The server lists the cities it has operators for as "areaCode/city", one row per district;
+ * each city shows once, with its first area code, which is the cable "brand" for the photo step.
  */
 public class SelectCityActivity extends BaseActivity implements View.OnClickListener {
 	private List<String> mAreaCodes = new ArrayList<String>();
@@ -47,7 +47,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 		}
 		for (String row : rows) {
 			String[] parts = row.split("/");
-			if (parts.length == 2) {
+			if (parts.length == 2 && !mCities.contains(parts[1])) {
 				mAreaCodes.add(parts[0]);
 				mCities.add(parts[1]);
 			}

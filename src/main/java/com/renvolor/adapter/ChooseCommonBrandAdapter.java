@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.renvolor.R;
 import com.renvolor.data.retrofit.bean.IRElecApncBrand;
+import com.renvolor.data.web.WebDataManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -64,9 +65,9 @@ public class ChooseCommonBrandAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The cover URL from the item is appended to a fixed host prefix, so it is expected to be
-		// a relative path.
-		String url = "http://203.0.113.10/"+item.getCoverUrl();
+		// The cover URL from the item is appended to the vendor server's address, so it is expected
+		// to be a relative path.
+		String url = WebDataManager.kWebAddress+"/"+item.getCoverUrl();
 		// The holder keeps a strong reference to the view, so get() here returns the same
 		// ImageView while the row is bound.
 		WeakReference<ImageView> imageSoftReference = new WeakReference<ImageView>(holder.brandImage) ;

@@ -2,6 +2,7 @@ package com.renvolor.device;
 
 import static com.renvolor.device.RemoteScreensTest.open;
 import static com.renvolor.device.RemoteScreensTest.store;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.renvolor.Globals;
@@ -18,6 +20,7 @@ import com.renvolor.MainApplication;
 import com.renvolor.R;
 import com.renvolor.app.DataManager;
 import com.renvolor.hardware.HeadsetPlugInActivity;
+import com.renvolor.hardware.IrRecorder;
 import com.renvolor.hardware.MyPhone;
 import com.renvolor.service.HeadSetListenerService;
 
@@ -27,10 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A key press on a phone without a built-in emitter. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TransmitRoutesTest.Jack.class)
 public class TransmitRoutesTest {
     @Before
     public void setUp() {
@@ -44,21 +57,63 @@ public class TransmitRoutesTest {
                 .findViewById(R.id.smart_tv_power).performClick();
     }
 
-    // This Robolectric's AudioTrack records byte writes only, and the transmitter writes shorts, so
-    // what shows is the playback thread turning the media volume up to drive the jack.
-    private static boolean powerKeyPlaysOnTheJack() throws InterruptedException {
+    /** The jack: this Robolectric's AudioTrack keeps byte writes only, and the transmitter writes shorts. */
+    @Implements(AudioTrack.class)
+    public static class Jack extends ShadowAudioTrack {
+        static final List<short[]> pcm = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            pcm.add(Arrays.copyOfRange(data, offset, offset + size));
+            return size;
+        }
+    }
+
+    /**
+     * Presses the power key and reads the stereo PCM played on the jack back into the key's pattern:
+     * the two channels in opposite phase during a mark, silent in a space (a lone zero sample is a
+     * sine passing zero), the sign changing at the carrier frequency. The jack lengthens marks by
+     * up to 80 µs and shortens spaces by 50, and a frame is 23 µs.
+     */
+    private static void powerKeyPlaysOnTheJack() throws InterruptedException {
         AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        Jack.pcm.clear();
         pressPower();
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        for (int i = 0; i < 50 && audio.getStreamVolume(AudioManager.STREAM_MUSIC) != max; i++) Thread.sleep(100);
-        return audio.getStreamVolume(AudioManager.STREAM_MUSIC) == max;
+        for (int i = 0; i < 50 && Jack.pcm.isEmpty(); i++) Thread.sleep(100);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        short[] pcm = Jack.pcm.get(0);
+        List<Integer> runs = new ArrayList<>(); // frames, mark and space by turns
+        int start = -1, last = -1, signChanges = 0, steps = 0;
+        for (int k = 0; k < pcm.length / 2; k++) {
+            assertEquals(-pcm[2 * k], pcm[2 * k + 1]);
+            if (pcm[2 * k] == 0) continue;
+            if (start < 0) {
+                start = k;
+            } else if (k - last > 2) {
+                runs.add(last + 1 - start);
+                runs.add(k - last - 1);
+                start = k;
+            } else if (runs.isEmpty()) { // the carrier, from the leader's long mark
+                steps += k - last;
+                if (pcm[2 * k] > 0 != pcm[2 * last] > 0) signChanges++;
+            }
+            last = k;
+        }
+        runs.add(last + 1 - start);
+        runs.add(pcm.length / 2 - last - 1);
+        assertEquals(38000, signChanges * 44100.0 / steps, 200);
+        int[] expected = IrRecorder.expected("uPD6121G", "0E 0E 0C");
+        assertEquals(expected.length, runs.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], runs.get(i) * 1e6 / 44100, 120);
+        }
     }
 
     @Test
     public void aHeadsetJackWithNoEmitterTakesTheKeys() throws Exception {
         RuntimeEnvironment.getApplication().getSystemService(AudioManager.class).setWiredHeadsetOn(true);
-        assertTrue(powerKeyPlaysOnTheJack());
+        powerKeyPlaysOnTheJack();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -72,7 +127,7 @@ public class TransmitRoutesTest {
         Robolectric.buildActivity(HeadsetPlugInActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.infrared_transmitter).performClick();
         assertTrue(Globals.myPhone.hasExternalIR());
-        assertTrue(powerKeyPlaysOnTheJack());
+        powerKeyPlaysOnTheJack();
     }
 
     @Test

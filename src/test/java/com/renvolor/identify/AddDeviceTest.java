@@ -123,6 +123,8 @@ public class AddDeviceTest {
         tap(add, R.id.device_grid, "Set-top Box");
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,
                 next(add, SelectCityActivity.class)).setup().get();
+        // the server's seven district rows are three cities with operators, each shown once
+        assertEquals(3, ((AdapterView<?>) city.findViewById(R.id.city_list)).getCount());
         tap(city, R.id.city_list, "上海市");
         Intent photo = next(city, TakePhotoActivity.class);
         assertEquals("CABLE", photo.getStringExtra("Device"));

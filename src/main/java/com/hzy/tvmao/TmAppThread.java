@@ -13,8 +13,8 @@ public final class TmAppThread {
 	private static boolean isAppThreadStarted = false;
 
 	/**
-	 * Calling this again while started does nothing. Each start creates one background looper
-	 * thread that stop() ends.
+	 * Calling this again while started does nothing. Each start creates two background looper
+	 * threads that stop() ends.
 	 */
 	public static void init() {
 		if (isAppThreadStarted) {
@@ -24,7 +24,11 @@ public final class TmAppThread {
 		HandlerThread lThrTrack = new HandlerThread("bkgdThread",
 				Process.THREAD_PRIORITY_BACKGROUND);
 		lThrTrack.start();
+		HandlerThread lThrIr = new HandlerThread("irThread",
+				Process.THREAD_PRIORITY_BACKGROUND);
+		lThrIr.start();
 		sUIHandler = new Handler(Looper.getMainLooper());
+		sIRHandler = new Handler(lThrIr.getLooper());
 		sTrkHandler = new Handler(lThrTrack.getLooper());
 	}
 

@@ -45,8 +45,8 @@ public class LineupControl extends BaseControl {
 	}
 
 	/**
-	 * Loads the current device's cache on first use; if the load returns null, the get throws
-	 * NullPointerException.
+	 * Loads the current device's cache on first use; if the load returns null, no channel info is
+	 * returned.
 	 */
 	public ChannelInfo getChannelInfo(int channelId, String deviceCategory, int isHD) {
 		if (sLineupCacheMap == null) {
@@ -56,7 +56,7 @@ public class LineupControl extends BaseControl {
 		key.channelId = channelId;
 		key.ctyId = deviceCategory;
 		key.isHd = isHD;
-		return sLineupCacheMap.get(key);
+		return sLineupCacheMap == null ? null : sLineupCacheMap.get(key);
 	}
 
 	public void getLineupDataAndSave(int deviceId, final int lineupId, IControlListener listener) {
@@ -65,10 +65,11 @@ public class LineupControl extends BaseControl {
 			@Override
 			protected ControlResponseBean doInBackground() {
 				ServletResult lineupDataFromNet = ObjectDataHelper.getLineupDataFromNet(lineupId);
-				// Saves only when data arrived, but reloads and reports success either way.
-				if (lineupDataFromNet.data != null) {
-					LineupDao.getInstance().saveLineupData(deviceIdFinal, lineupId, ((LineupData) lineupDataFromNet.data).list);
+				// Saves, reloads and reports success only when data arrived; otherwise passes the result on.
+				if (lineupDataFromNet.data == null) {
+					return new ControlResponseBean(lineupDataFromNet);
 				}
+				LineupDao.getInstance().saveLineupData(deviceIdFinal, lineupId, ((LineupData) lineupDataFromNet.data).list);
 				loadLineupByDeviceId(deviceIdFinal);
 				return new ControlResponseBean(1, null, "Save lineup data whose lineupid is " + lineupId + " success !");
 			}

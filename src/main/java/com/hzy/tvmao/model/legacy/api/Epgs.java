@@ -16,6 +16,9 @@ public class Epgs {
 
         Map<ChannelInfo.ChannelKey, ChannelInfo> catchMap = new HashMap<ChannelInfo.ChannelKey, ChannelInfo>();
         Map<ChannelInfo.ChannelKey, ChannelInfo> channels = LineupControl.i().getLineupCatchMap();
+        if (channels == null) {
+            channels = new HashMap<ChannelInfo.ChannelKey, ChannelInfo>();
+        }
 
         ChannelInfo.ChannelKey key = new ChannelInfo.ChannelKey();
 

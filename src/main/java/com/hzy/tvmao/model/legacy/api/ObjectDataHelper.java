@@ -64,12 +64,12 @@ public class ObjectDataHelper {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", cid + "");
 		params.put("ctryId", "");
-		params.put("isHd", screen + "'");
+		params.put("isHd", screen + "");
 		if (!TextUtils.isEmpty(stime)) {
-			params.put("stime", stime + "'");
+			params.put("stime", stime);
 		}
 		if (!TextUtils.isEmpty(etime)) {
-			params.put("etime", etime + "'");
+			params.put("etime", etime);
 		}
 		ServletResult<ProgramGuideList> result = null;
 		try {

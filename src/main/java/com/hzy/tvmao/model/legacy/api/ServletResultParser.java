@@ -84,7 +84,7 @@ public final class ServletResultParser {
             } else if (servletResult.isOk()) {
                 String data = jsonArray.length() > 2 ? jsonArray.getString(2) : "";
                 if (clazz == null) {
-                    servletResult.data = data.length() > 0 ? new JSONObject(data) : "";
+                    servletResult.data = data.length() > 0 ? new JSONObject(data) : null;
                 } else if (clazz == Object.class) { //泛型
                     List<Object> from = jsonArrayToList(jsonArray);
                     servletResult.data = from.subList(2, from.size());

@@ -77,7 +77,7 @@ public abstract class BaseActivity extends ReactActivity implements SensorEventL
         initListener();
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // The listener is registered here but never unregistered in onPause or onDestroy.
+        // The listener is registered here, unregistered in onPause and registered again in onResume.
         mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
         if (Globals.myPhone.hasExternalIR()) {
             // The orientation chosen by an earlier screen is carried over only when the phone has
@@ -226,11 +226,13 @@ public abstract class BaseActivity extends ReactActivity implements SensorEventL
     @Override
     protected void onResume() {
         super.onResume();
+        mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mSensorManager.unregisterListener(this);
     }
 
     @Override

@@ -690,6 +690,9 @@ public class Globals {
 		}
 		UserDevice equipment = null;
 		List<UserDevice> userDevices = Globals.userDevices;
+		if (userDevices == null) {
+			return null;
+		}
 		// 首先通过识别码查找设备
 		// 识别码如果存在,则获取具体的设备
 		Globals.initTypeMap();

@@ -126,11 +126,13 @@ public class DeviceListViewAdapter extends BaseExpandableListAdapter {
 		viewHolder.nameTV.setText(sd.getModel());
 		viewHolder.brandTV.setText(sd.getBrand());
 
-		// Both branches make the buttons visible. Only the edit branch attaches click listeners,
-		// so in non-edit mode a recycled row keeps whatever listener it had before.
+		// Non-edit mode hides the buttons and clears their listeners. Only the edit branch
+		// shows them and attaches click listeners.
 		if (!isEdit) {
-			viewHolder.moveToIV.setVisibility(View.VISIBLE);
-			viewHolder.deleteIV.setVisibility(View.VISIBLE);
+			viewHolder.moveToIV.setVisibility(View.INVISIBLE);
+			viewHolder.moveToIV.setOnClickListener(null);
+			viewHolder.deleteIV.setVisibility(View.INVISIBLE);
+			viewHolder.deleteIV.setOnClickListener(null);
 		} else {
 			viewHolder.moveToIV.setVisibility(View.VISIBLE);
 			// The listener captures the positions as they are at bind time. If the data is
@@ -207,10 +209,12 @@ public class DeviceListViewAdapter extends BaseExpandableListAdapter {
 			// Group 0 never shows its move or delete buttons and has its listeners cleared, so the
 			// first group cannot be moved or removed from here.
 			if (groupPosition != 0) {
-				// The non-edit path for other groups only sets visibility and leaves any listener
-				// already on a recycled view in place.
+				// The non-edit path for other groups sets visibility and clears any listener
+				// already on a recycled view.
 				groupViewHolder.groupDeleteIV.setVisibility(View.VISIBLE);
+				groupViewHolder.groupDeleteIV.setOnClickListener(null);
 				groupViewHolder.groupMoveToIV.setVisibility(View.VISIBLE);
+				groupViewHolder.groupMoveToIV.setOnClickListener(null);
 			}else{
 				groupViewHolder.groupDeleteIV.setVisibility(View.INVISIBLE);
 				groupViewHolder.groupDeleteIV.setOnClickListener(null);

@@ -2,6 +2,7 @@ package com.renvolor.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,7 @@ public class FeedBackMsgViewAdapter extends BaseAdapter {
             holder.userIcon = (ImageView) convertView
                     .findViewById(R.id.user_feedback_icon);
             holder.isComMsg = isComMsg;
+            holder.defaultIcon = holder.userIcon.getDrawable();
 
             convertView.setTag(holder);
         } else {
@@ -105,13 +107,19 @@ public class FeedBackMsgViewAdapter extends BaseAdapter {
         // 发送消息时间
         if (entity.getDate() != null && !entity.getDate().isEmpty())
             holder.sendTime.setText(entity.getDate());
+        else
+            holder.sendTime.setText("");
         // 消息内容
         if (entity.getMessage() != null && !entity.getMessage().isEmpty())
             holder.content.setText(entity.getMessage());
+        else
+            holder.content.setText("");
         // 消息图标
         if (entity.getIcon() != null && !entity.getIcon().isEmpty())
             holder.userIcon.setImageBitmap(
                     BitmapUtil.base64ToBitmap(entity.getIcon()));
+        else
+            holder.userIcon.setImageDrawable(holder.defaultIcon);
 
         return convertView;
     }
@@ -122,6 +130,7 @@ public class FeedBackMsgViewAdapter extends BaseAdapter {
         public TextView userName;
         public TextView content;
         public ImageView userIcon;
+        public Drawable defaultIcon;
         public boolean isComMsg = true;
     }
 }

@@ -41,8 +41,7 @@ public abstract class BaseActivity extends Activity implements SensorEventListen
 		initListener();
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		// The listener is registered here for the lifetime of the activity.
-		mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+		// The listener is registered while the activity is resumed.
 	}
 
 	public Application app() {
@@ -139,10 +138,12 @@ public abstract class BaseActivity extends Activity implements SensorEventListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override
 	protected void onPause() {
+		mSensorManager.unregisterListener(this);
 		super.onPause();
 	}
 

@@ -62,6 +62,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(this);
+		}
+		super.onDestroy();
+	}
+
 	public FragmentManager FragmentManager() {
 		return getFragmentManager();
 	}

@@ -119,7 +119,7 @@ public abstract class BaseV4Fragment extends Fragment {
     public void startActivityForResult(Class<?> cls, int REQUEST_CODE) {
         Intent intent = new Intent(Activity(), cls);
         intent.putExtra("fromActivity", Activity().getClass().getName());
-        Activity().startActivityForResult(intent, REQUEST_CODE);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     public void hide() {
@@ -154,9 +154,9 @@ public abstract class BaseV4Fragment extends Fragment {
 
     public void backToLastFragment() {
         try {
-            // This goes through the framework FragmentManager, not the support one that
+            // This goes through the support FragmentManager, the same one that
             // changeFragment uses. Any exception is swallowed, so a failed pop does nothing.
-            Activity().getFragmentManager().popBackStack();
+            FragmentManager().popBackStack();
         } catch (Exception e) {
         }
     }

@@ -93,6 +93,7 @@ public class BLEManager {
     public void scanDevicesAndConnect(){
         // Only logs; a null client still fails on the next line.
         if(rxBleClient==null) Log.d("test","rxbleclient");
+        if(scanDisposable!=null) scanDisposable.dispose();
         scanDisposable=rxBleClient.scanBleDevices(
                 new ScanSettings.Builder()
                         .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
@@ -111,6 +112,7 @@ public class BLEManager {
     public void scanDevices(TextView tv){
         this.tv=tv;
         if(rxBleClient==null) Log.d("test","rxbleclient");
+        if(scanDisposable!=null) scanDisposable.dispose();
         scanDisposable=rxBleClient.scanBleDevices(
                 new ScanSettings.Builder()
                         .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
@@ -139,6 +141,7 @@ public class BLEManager {
         // order.
         Collections.sort(resultsResults.data,SORTING_COMPARATOR);
         connect();
+        if(scanDisposable!=null) scanDisposable.dispose();
     }
     void addScanResult2(final ScanResult bleScanResult) {
         for(int i=0;i<resultsResults.data.size();i++){
@@ -155,18 +158,16 @@ public class BLEManager {
     public void connect(){
         Map<String,Integer> idTmpRssi=new HashMap<>();
         String deviceAddress="";
-        // Takes ten passes 100 ms apart over the current scan list and keeps the address with the
-        // smallest negated RSSI sum, that is the strongest summed signal. This sleeps on the
-        // thread that called it, which for a scan result is the main thread.
-        for(int k=0;k<10;k++){
+        // Takes one pass over the current scan list and keeps the address with the smallest
+        // negated RSSI, that is the strongest signal. The list cannot change while this runs on
+        // the calling thread, which for a scan result is the main thread.
+        for(int k=0;k<1;k++){
             try{
-                Thread.sleep(100);
                 int tmpRssi=Integer.MAX_VALUE;
                 for(int j=0;j<resultsResults.data.size();j++){
                     if(idTmpRssi.containsKey(resultsResults.getItemAtPosition(j).getBleDevice().getMacAddress())){
-                        // Adds the stored sum to the current reading, so repeated passes compare
-                        // summed RSSI: two readings of -60 give 120, better than 130 from -65 and
-                        // -65.
+                        // Only reached if the same address is listed twice; adds the stored RSSI
+                        // to this reading before comparing.
                         if(tmpRssi>0-idTmpRssi.get(resultsResults.getItemAtPosition(j).getBleDevice().getMacAddress())-resultsResults.getItemAtPosition(j).getRssi()){
                             tmpRssi=0-idTmpRssi.get(resultsResults.getItemAtPosition(j).getBleDevice().getMacAddress())-resultsResults.getItemAtPosition(j).getRssi();
                             deviceAddress=resultsResults.getItemAtPosition(j).getBleDevice().getMacAddress();

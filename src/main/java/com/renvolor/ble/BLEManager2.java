@@ -102,7 +102,8 @@ public class BLEManager2 {
 
         } else {
 
-            rxBleClient.scanBleDevices(
+            if (scanDisposable != null) scanDisposable.dispose();
+            scanDisposable = rxBleClient.scanBleDevices(
                     new ScanSettings.Builder()
                             .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                             .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
@@ -160,6 +161,7 @@ public class BLEManager2 {
             Log.d("test", "rxbleclient");
         }
 
+        if (scanDisposable != null) scanDisposable.dispose();
         scanDisposable = rxBleClient.scanBleDevices(
                 new ScanSettings.Builder()
                         .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
@@ -266,6 +268,9 @@ public class BLEManager2 {
                 // The chosen address is remembered, so later calls and scanDevicesAndConnect skip
                 // scanning entirely.
                 MainApplication.getSharedPreferencesUtil().saveString("AirPadProMacAddress", deviceAddress);
+                if (scanDisposable != null) {
+                    scanDisposable.dispose();
+                }
             }
 
         }

@@ -124,7 +124,8 @@ public class BleRx {
 
         // Every scan result goes through addScanResult on the main thread; when the scan ends,
         // doFinally clears the stored results.
-        rxBleClient.scanBleDevices(scanSettings, scanFilter)
+        if (scanDisposable != null) scanDisposable.dispose();
+        scanDisposable = rxBleClient.scanBleDevices(scanSettings, scanFilter)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::dispose)
                 .subscribe(this::addScanResult, this::onScanFailure);
@@ -136,6 +137,7 @@ public class BleRx {
      * retries continue until unsubscribe resets autoTime to -1.
      */
     public void connect(String address, int autoTime) {
+        unsubscribe();
         this.autoTime = autoTime;
 
         connectSub = rxBleClient.getBleDevice(address)
@@ -301,11 +303,10 @@ public class BleRx {
 
         Map<String, Integer> map = new HashMap<>();
         String deviceAddress = "";
-        // Ten passes, 100 ms apart, over the same stored results; each pass adds every device's
-        // RSSI to its running sum in map.
-        for (int j = 0; j < 10; j++) {
+        // One pass over the stored results; they cannot change while this runs on the main
+        // thread.
+        for (int j = 0; j < 1; j++) {
             try {
-                Thread.sleep(100);
                 int least = Integer.MAX_VALUE;
                 for (int i = 0; i < resultsResults.data.size(); i++) {
                     if (map.containsKey(resultsResults.getItemAtPosition(i).getBleDevice().getMacAddress())) {
@@ -341,6 +342,9 @@ public class BleRx {
         }
         // Connects with a 5-second timeout even when no device was chosen and deviceAddress is
         // still "".
+        if (scanDisposable != null) {
+            scanDisposable.dispose();
+        }
         connect(deviceAddress, 5);
 
     }

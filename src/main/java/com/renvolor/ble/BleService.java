@@ -40,6 +40,7 @@ import com.renvolor.util.SharedPreferencesUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
@@ -60,7 +61,7 @@ public class BleService extends Service {
     public BleService(){
         // These subscribers run on new threads, so the three-second sleep below does not block the
         // main thread.
-        connectionRelay
+        disposables.add(connectionRelay
                 .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(connectionState -> {
                     if (connectionState == BLE_CONNECTED) {
@@ -97,8 +98,8 @@ public class BleService extends Service {
                     }
 
 
-                });
-        bleRelay
+                }));
+        disposables.add(bleRelay
                 .observeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .subscribe(connectionState -> {
                     // Without a saved MAC, the scan picks the strongest named device. With one,
@@ -113,7 +114,7 @@ public class BleService extends Service {
                         startScan(false);
 
                     }
-                });
+                }));
 
         // instance is set in the constructor, so getInstance() is non-null by the time onCreate
         // calls establishConnection.
@@ -122,6 +123,8 @@ public class BleService extends Service {
     }
 
     private static BleService instance = null;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static synchronized BleService getInstance(){
         return instance;
@@ -271,6 +274,7 @@ public class BleService extends Service {
 
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
+        disposables.clear();
 
 
     }

@@ -55,6 +55,7 @@ public class RxBleManager {
     private RxBleDevice bleDevice;
     private Disposable connectionDisposable;
     private Disposable mDisposable;
+    private Disposable scanDisposable;
     private io.reactivex.Observable<RxBleConnection> connectionObservable;
     private String deviceAddress = "";
     private PublishSubject<Boolean> disconnectTriggerSubject = PublishSubject.create();
@@ -96,7 +97,8 @@ public class RxBleManager {
         // stream ends.
         if (macAddress2 == null || macAddress2.equals("")) {
             //Scan for BLE Devices
-            rxBleClient.scanBleDevices(
+            if (scanDisposable != null) scanDisposable.dispose();
+            scanDisposable = rxBleClient.scanBleDevices(
                     new ScanSettings.Builder()
                             .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                             .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
@@ -203,6 +205,9 @@ public class RxBleManager {
                 return;
             }
             Log.d("deviceAddress", "deviceAddress:" + deviceAddress);
+            if (scanDisposable != null && !scanDisposable.isDisposed()) {
+                scanDisposable.dispose();
+            }
             bleDevice = rxBleClient.getBleDevice(deviceAddress);
 
             mDeviceAddress = deviceAddress;
@@ -402,6 +407,7 @@ public class RxBleManager {
     public void disconnect() {
         if (connectionDisposable != null)
             connectionDisposable.dispose();
+        disconnectTriggerSubject.onNext(true);
     }
 
     /**
@@ -609,6 +615,11 @@ public class RxBleManager {
      * characteristic subscriptions are then made again on the new observable.
      */
     public void reconnect() {
+        for (Disposable dis : this.sendDisposables) {
+            if (dis != null && !dis.isDisposed()) {
+                dis.dispose();
+            }
+        }
         bleDevice = rxBleClient.getBleDevice(deviceAddress);
         connectionObservable = bleDevice
                 .establishConnection(true)

@@ -233,6 +233,9 @@ public class UserDataManager {
 				int index = userScene.getDeviceIndex(userDevice.getId());
 				if (index >= 0) {
 					userScene.setDevice(index, null);
+					if (userScene.getStatus() == UserDataStatus.kStatusNormal) {
+						userScene.setStatus(UserDataStatus.kStatusUpdate);
+					}
 					if (dbHelper.updateUserScene(userScene) == true) {
 						syncUserScene(dbHelper, userScene);
 					}
@@ -247,8 +250,8 @@ public class UserDataManager {
 	}
 	
 	/**
-	 * The cache is emptied first. getUserDevices then reads the rows from the database, and each
-	 * one is marked as deleted and synced in turn.
+	 * The cache is emptied first. The rows are then read from the database without refilling the
+	 * cache, and each one is marked as deleted and synced in turn.
 	 */
 	public void removeAllUserDevices() {
 		if (Globals.userDevices != null) {
@@ -256,7 +259,7 @@ public class UserDataManager {
 		}
 		
 		UserDatabaseHelper dbHelper = new UserDatabaseHelper(context);
-		List<UserDevice> devices = getUserDevices();
+		List<UserDevice> devices = dbHelper.getAllUserDevices(false);
 		for (UserDevice device : devices) {
 			device.setStatus(UserDataStatus.kStatusDelete);
 			dbHelper.updateDevice(device);
@@ -340,8 +343,8 @@ public class UserDataManager {
 	}
 	
 	/**
-	 * getUserScenes returns the cache that was just emptied when it was non-null, so the loop
-	 * marks rows as deleted only when the cache had not been loaded yet.
+	 * The cache is emptied first. The rows are then read from the database without refilling the
+	 * cache, and each one is marked as deleted and synced in turn.
 	 */
 	public void removeAllUserScenes() {
 		if (Globals.userScenes != null) {
@@ -349,7 +352,7 @@ public class UserDataManager {
 		}
 
 		UserDatabaseHelper dbHelper = new UserDatabaseHelper(context);
-		List<UserScene> userScene = getUserScenes();
+		List<UserScene> userScene = dbHelper.getAllUserScenes(false);
 		for (UserScene userScene1 : userScene) {
 			userScene1.setStatus(UserDataStatus.kStatusDelete);
 			dbHelper.updateUserScene(userScene1);

@@ -279,6 +279,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 					db.setTransactionSuccessful();  //设置事务为成功状态
 				} catch (Exception e) {
 					 Log.d(e.toString());
+					 throw new RuntimeException(e);
 				} finally {  
 				    db.endTransaction();    //事务提交
 				}

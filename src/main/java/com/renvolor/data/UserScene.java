@@ -94,6 +94,7 @@ public class UserScene implements Serializable{
 		mButtonNames = btnNames.split("=");
 		mButtonCustomNames = btnCusNames.split("=");
 		mButtonCount = mButtonNames.length;
+		if(mButtonNames[0].equals("")) mButtonCount = 0;
 		
 		// devices must not be null.
 		mDeviceCount = devices.length;

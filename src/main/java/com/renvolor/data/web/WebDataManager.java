@@ -347,9 +347,9 @@ public class WebDataManager implements Serializable {
 
     String url = kWebAddress + "/device.do?";
     if (type != null)
-      url += "type=" + type;
+      url += "type=" + URLEncoder.encode(type);
     if (brand != null)
-      url += "&brand=" + brand;
+      url += "&brand=" + URLEncoder.encode(brand);
     if (remoterId != null)
       url += "&remoterId=" + URLEncoder.encode(remoterId.toString());
     if (picId1 != null && picId1.longValue() > 0)
@@ -462,8 +462,8 @@ public class WebDataManager implements Serializable {
     url += "&compatible=" + compatible;
     url += "&channelDigit=" + channelDigit;
     url += "&remote=" + remote;
-    url += "&type=" + type;
-    url += "&model=" + model;
+    url += "&type=" + URLEncoder.encode(type);
+    url += "&model=" + URLEncoder.encode(model);
     url += "&intervalTime=" + intervalTime;
     url += "&bestVolume=" + bestVolume;
     String key = mobile.key();
@@ -506,7 +506,7 @@ public class WebDataManager implements Serializable {
     if (system != null && !system.isEmpty())
       url += "&system=" + URLEncoder.encode(system);
     if (type != null)
-      url += "&type=" + type;
+      url += "&type=" + URLEncoder.encode(type);
 
     BDLocation location = Globals.myLocation.getLocation();
     String province = null;
@@ -518,7 +518,8 @@ public class WebDataManager implements Serializable {
       if (city != null && !city.isEmpty())
         url += "&city=" + URLEncoder.encode(city);
       String district = location.getDistrict();
-      url += "&district=" + URLEncoder.encode(district);
+      if (district != null && !district.isEmpty())
+        url += "&district=" + URLEncoder.encode(district);
     }
 
     String key = mobile.key();
@@ -575,7 +576,8 @@ public class WebDataManager implements Serializable {
       if (city != null && !city.isEmpty())
         url += "&city=" + URLEncoder.encode(city);
       String district = location.getDistrict();
-      url += "&district=" + URLEncoder.encode(district);
+      if (district != null && !district.isEmpty())
+        url += "&district=" + URLEncoder.encode(district);
     }
 
     String key = mobile.key();
@@ -1443,7 +1445,7 @@ public class WebDataManager implements Serializable {
       }
 
       if (midNodesIndex.isEmpty() || midNodesIndex.equals("null")) {
-        btnNodes = Arrays.asList(nodes);
+        btnNodes = new ArrayList<ButtonNode>(Arrays.asList(nodes));
         return btnNodes;
       }
       indexs = midNodesIndex.split(",");
@@ -1490,7 +1492,7 @@ public class WebDataManager implements Serializable {
           }
         }
       }
-      btnNodes = Arrays.asList(nodes);
+      btnNodes = new ArrayList<ButtonNode>(Arrays.asList(nodes));
     } catch (JSONException e) {
       e.printStackTrace();
     }

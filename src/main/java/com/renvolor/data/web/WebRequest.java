@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import com.renvolor.callback.WebCallback;
 import com.renvolor.util.NetUtil;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpMessage;
@@ -249,11 +251,25 @@ public class WebRequest {
             if (TextUtils.isEmpty(cookies)) {
                 cookies = newCookie;
             } else {
-                // Cookies are only ever appended and never replaced or deduplicated, so the same
-                // cookie name can appear several times.
-                cookies += "; " + newCookie;
+                // A cookie whose name is already stored replaces the old value in place, so each
+                // cookie name appears only once.
+                cookies = mergeCookies(cookies, newCookie);
             }
         }
+    }
+
+    private static String mergeCookies(String existing, String added) {
+        Map<String, String> merged = new LinkedHashMap<String, String>();
+        for (String part : (existing + ";" + added).split(";")) {
+            String item = part.trim();
+            if (item.length() == 0) {
+                continue;
+            }
+            int eq = item.indexOf('=');
+            String name = eq < 0 ? item : item.substring(0, eq).trim();
+            merged.put(name, item);
+        }
+        return TextUtils.join("; ", merged.values());
     }
 
     public static String getCookies() {

@@ -71,8 +71,10 @@ public abstract class BaseDeviceActivity extends BaseActivity implements
 	public View findViewById(int id) {
 		View view = super.findViewById(id);
 		// Every view found through this activity has its click sound turned off. A missing id
-		// passes null to setSoundEffectsEnabled and throws.
-		view.setSoundEffectsEnabled(false);
+		// returns null.
+		if (view != null) {
+			view.setSoundEffectsEnabled(false);
+		}
 		return view;
 	}
 
@@ -97,9 +99,9 @@ public abstract class BaseDeviceActivity extends BaseActivity implements
 		}
 
 		isWifiDevice = intent.getBooleanExtra("WIFI", false);
-		// mController is set only when a device was found, so a WIFI intent for an unknown device
-		// id fails on the next line.
-		if (isWifiDevice) {
+		// mController is set only when a device was found, so the Wi-Fi setting is applied only
+		// then.
+		if (isWifiDevice && mController != null) {
 			String ipv4 = intent.getStringExtra("IPV4");
 			mController.setIsWifiDevice(isWifiDevice, ipv4);
 		}

@@ -760,6 +760,10 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
         mKKACManager.onResume();
 
         // 注册广播
+        if (receiver != null)
+        {
+            return;
+        }
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.deviceacactivity");
@@ -798,6 +802,7 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
         this.mController.setLastTimeACStatus(aStatus);
         // 取消广播
         unregisterReceiver(receiver);
+        receiver = null;
         super.onStop();
     }
 
@@ -946,6 +951,7 @@ public class DeviceACActivity extends BaseDeviceActivity implements View.OnClick
          // Returning true from onDown is required so that the detector goes on to report scroll
          // and fling for this gesture.
          Log.d("TAG", "onDown: ");  
+         changingTemperature = mKKACManager.getCurrentACModel().getCurTmp();
 
          // don't return false here or else none of the other  
          // gestures will work  

@@ -145,7 +145,9 @@ public class DeviceProjActivity extends BaseDeviceActivity implements View.OnCli
                 break;
 
             case R.id.proj_back1:
-                sendSignal("BACK");
+                if (!sendSignal("BACK")) {
+                    sendSignal("RETURN");
+                }
                 break;
             case R.id.smart_tv_up:
                 sendSignal("UP");

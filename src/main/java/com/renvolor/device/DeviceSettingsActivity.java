@@ -97,7 +97,7 @@ public class DeviceSettingsActivity extends BaseActivity implements OnClickListe
 	public void onClick(View view) {
 		if (view.getId() == R.id.back_btn) {
 			onBackPressed();
-		} else if (view.getId() == R.id.advanced_settings) {
+		} else if (view.getId() == R.id.advanced_settings && mDevice != null) {
 			Intent intent = new Intent(this, DeviceSettingsAdvancedActivity.class);
 			intent.putExtra("device_id", mDevice.getId());
 			startActivity(intent);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Linear layout manager that sizes itself to its children, so a list inside a scrolling parent
@@ -46,7 +47,8 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
                 if(view==null){
                     continue;
                 }
-                measureChild(view,widthSpec,heightSpec);
+                view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), view.getLayoutParams().width),
+                        ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), view.getLayoutParams().height));
                 realWidth+=view.getMeasuredWidth();
                 heightMax  = heightMax<view.getMeasuredHeight()? view.getMeasuredHeight():heightMax;
             }
@@ -64,7 +66,8 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
                 if(view==null){
                     continue;
                 }
-                measureChild(view,widthSpec,heightSpec);
+                view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), view.getLayoutParams().width),
+                        ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), view.getLayoutParams().height));
                 realHeight +=view.getMeasuredHeight();
             }
             // In vertical mode the height is the plain sum of item heights with no cap, and the

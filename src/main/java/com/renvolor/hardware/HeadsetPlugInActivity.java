@@ -172,8 +172,9 @@ public class HeadsetPlugInActivity extends Activity implements
         }
 
         /**
-         * Marks the jack as an IR transmitter, then looks up a hidden audio method for the running
-         * API level. Any reflection failure is swallowed, so the saved flag stays true even then.
+         * Marks the jack as an IR transmitter, then reports the wired headset as unplugged (state 0,
+         * tagged "pi-headset") through the hidden audio call for the running API level. Any
+         * reflection failure is swallowed, so the saved flag stays true even then.
          */
         private void dealInfraredTransmitter() {
                 @SuppressWarnings("SpellCheckingInspection") AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -190,19 +191,21 @@ public class HeadsetPlugInActivity extends Activity implements
                             intent.addFlags(flags);
                             intent.setAction("android.intent.action.HEADSET_PLUG");
                             Class.forName("android.app.ActivityManagerNative").getMethod("broadcastStickyIntent",
-                                    new Class[]{Intent.class, String.class});
+                                    new Class[]{Intent.class, String.class}).invoke(null, intent, null);
                         } else if(Build.VERSION.SDK_INT < 23){
                             Class<?> audiosystem = am.getClass();
                             Method method41=audiosystem.getMethod("setWiredDeviceConnectionState", int.class,int.class, String.class);
                             method41.setAccessible(true);
-                            Globals.myPhone.hasMicrophone();
+                            int device = audiosystem.getField(Globals.myPhone.hasMicrophone() ? "DEVICE_OUT_WIRED_HEADSET" : "DEVICE_OUT_WIRED_HEADPHONE").getInt(null);
+                            method41.invoke(am, device, 0, "pi-headset");
                         } else {
                             Class<?> audiosystem = am.getClass();
                             // From API 23 the method takes an extra String parameter, so the
                             // signature differs from the API 16–22 branch.
                             Method method41=audiosystem.getMethod("setWiredDeviceConnectionState", int.class,int.class, String.class, String.class);
                             method41.setAccessible(true);
-                            Globals.myPhone.hasMicrophone();
+                            int device = audiosystem.getField(Globals.myPhone.hasMicrophone() ? "DEVICE_OUT_WIRED_HEADSET" : "DEVICE_OUT_WIRED_HEADPHONE").getInt(null);
+                            method41.invoke(am, device, 0, "pi-headset", "pi-headset");
                         }
 
                         // Counted only when no exception was thrown before this line.

@@ -79,7 +79,7 @@ public class ChooseBrandFragment extends BaseFragment implements
 	@Override
 	public void findViewsById() {
 		mBrandListView = (IndexableListView) findViewById(R.id.brand_list);
-		mBrandListView.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.v_footview, null));
+		mBrandListView.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.v_footview, null), null, false);
 	}
 
 	@Override

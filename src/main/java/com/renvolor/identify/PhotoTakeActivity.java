@@ -409,7 +409,7 @@ public class PhotoTakeActivity extends BaseActivity {
 			// 添加约束点
 			points.add(offset);
 			points.add(0);
-			points.add(bitmap1.getWidth()-1);
+			points.add(bitmap2.getWidth()-1);
 			points.add(0);
 			
 			// 点排序

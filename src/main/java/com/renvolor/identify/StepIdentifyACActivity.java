@@ -342,7 +342,7 @@ public class StepIdentifyACActivity extends BaseActivity implements View.OnClick
                     }
                 }
 
-                Log.d("KUKOO", acTags);
+                Log.d("KUKOO", String.valueOf(acTags));
 
                 KKACManagerV2 mKKACManagerV2 = mKKACManager;
                 // Only the power step loads the remote's IR data and resets the AC state; the mode

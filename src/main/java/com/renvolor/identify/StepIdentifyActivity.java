@@ -161,8 +161,12 @@ public class StepIdentifyActivity extends BaseActivity implements View.OnClickLi
 			}
 			node = node.getRight();
 		}
-		// The loop exits either on a usable node or on one with a null name; only the second case
-		// reaches this branch.
+		if (node == null) {
+			MyToast.show(this, getString(R.string.stepidentify_toast_noMoreOptions));
+			return;
+		}
+		// The loop exits on a usable node, on one with a null name, or with no node left; only the
+		// null name case reaches this branch.
 		if (node.getName() == null) {
 			// A nameless leaf reached after at least one "yes" counts as a match; with no "yes"
 			// answers it means the options ran out.

@@ -344,6 +344,9 @@ public class PhotoTakeActivity extends BaseActivity {
 		File oFile = new File(cameraCacheDir, photoFileName);
         if (oFile.exists()) {
         	Bitmap bitmap = BitmapFactory.decodeFile(oFile.getAbsolutePath());
+        	if (bitmap == null) {
+        		return;
+        	}
         	int w = bitmap.getWidth();
         	int h = bitmap.getHeight();
         	

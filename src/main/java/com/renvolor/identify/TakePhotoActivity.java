@@ -840,6 +840,7 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
 		// so they must be reset before every new round.
 		mMatchReturnCount = 0;
         mCaffeReturnCount = 0;
+		setMatchStatus(MatchStatus.kStatusUnmatched);
 		// With no preview frame delivered yet, usually because camera access was refused, there is
 		// nothing to capture, so the user is offered step-by-step identification instead.
 		if (CameraUtils.data == null || CameraUtils.data.length == 0) {
@@ -1040,9 +1041,11 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
 		@Override
 		public void handleMessage(Message msg) {
 
-			// This assumes the activity is still alive. Messages delivered after it has been
-			// collected would dereference null.
+			// Messages delivered after the activity has been collected are dropped.
 			TakePhotoActivity activity = mActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case ShowText: {
 				if (activity.remoteText.getVisibility() != View.GONE) {
@@ -1354,10 +1357,12 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
 
 		Map<String, String> map = getUploadParams(params);
 		// The upload params are built on this background thread; for TV and NETBOX this can
-		// include a network area-code lookup. The local file is deleted right after the match call
-		// whether or not it succeeded.
+		// include a network area-code lookup. Outside single mode the local capture is deleted right
+		// after the match call whether or not it succeeded; a file picked in single mode is kept.
 		PhotoMatchResult pmr = new WebDataManager().matchPhoto(file, null, map);
-		file.delete();
+		if (getShootMode() != ShootMode.MODE_SINGLE) {
+			file.delete();
+		}
 		return pmr;
 	}
 
@@ -1469,6 +1474,9 @@ public class TakePhotoActivity extends BaseActivity implements android.view.View
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		Bitmap bmp = BitmapFactory.decodeFile(imageName, opt);
+		if (bmp == null) {
+			return null;
+		}
 		h = bmp.getHeight();
 		w = bmp.getWidth();
 		if (w > h) {

@@ -75,11 +75,11 @@ public class ImageCut {
 			int rotate_center_x = cutParams[1];
 			int rotate_center_y = cutParams[2];
 			int rotate_min_x = cutParams[3];
-			// All four bounds start from cutParams[3], and x and y both start from the first x.
+			// The x bounds start from the first x and the y bounds from the first y.
 			// Each pair then updates them.
-			int rotate_min_y = cutParams[3];
+			int rotate_min_y = cutParams[4];
 			int rotate_max_x = cutParams[3];
-			int rotate_max_y = cutParams[3];
+			int rotate_max_y = cutParams[4];
 			for ( int i = 3; i < cutParams.length; i++ ) {
 				int x = cutParams[i];
 				if ( rotate_min_x > x ) {

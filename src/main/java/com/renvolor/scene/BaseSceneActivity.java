@@ -55,13 +55,15 @@ public abstract class BaseSceneActivity extends BaseActivity implements View.OnC
 	protected TransparentDialog mNumDialog;
 
 	/**
-	 * Every view looked up through the activity has click sounds turned off. This throws if the id
-	 * is not in the layout, because super may return null.
+	 * Every view looked up through the activity has click sounds turned off. A missing id returns
+	 * null.
 	 */
 	@Override
 	public View findViewById(int id) {
 		View view = super.findViewById(id);
-		view.setSoundEffectsEnabled(false);
+		if (view != null) {
+			view.setSoundEffectsEnabled(false);
+		}
 		return view;
 	}
 
@@ -108,6 +110,21 @@ public abstract class BaseSceneActivity extends BaseActivity implements View.OnC
 		}
 		// 重新加载mScene
 		mScene = Globals.getUserScene((int) getIntent().getLongExtra("scene_id", -1));
+		if (mScene != null) {
+			int devCount = mScene.getDeviceCount();
+			mDevices = new UserDevice[devCount];
+			mControllers = new Controller[devCount];
+			for (int i = 0; i < devCount; i++) {
+				mDevices[i] = mScene.getDevice(i);
+				mControllers[i] = new Controller(mDevices[i]);
+			}
+			buttonNameMap.clear();
+			buttonCustomNameMap.clear();
+			for (int i = 0; i < mScene.getBtnCount(); i++) {
+				buttonNameMap.put(mScene.getButtonName(i), i);
+				buttonCustomNameMap.put(mScene.getButtonCustomName(i), i);
+			}
+		}
 		super.onRestart();
 	}
 
@@ -340,17 +357,11 @@ public abstract class BaseSceneActivity extends BaseActivity implements View.OnC
 		} else if (getString(R.string.device_button_more).equals(name)) {
 			mNumDialog.cancel();
 		} else {
-			// Remotes label the zero key either "0" or "0/10". The first match in mButtonNames
-			// decides which is sent. Since mButtonNames always holds "0", this always sends "0".
+			// Remotes label the zero key either "0" or "0/10": "0" is tried first, and "0/10" only
+			// when no device sent "0".
 			if ("0".equals(name)) {
-				for (int i = 0; i < mButtonNames.length; i++) {
-					if (mButtonNames[i].equalsIgnoreCase("0")) {
-						sendSignal("0");
-						break;
-					} else if (mButtonNames[i].equalsIgnoreCase("0/10")) {
-						sendSignal("0/10");
-						break;
-					}
+				if (!sendSignal("0")) {
+					sendSignal("0/10");
 				}
 			} else {
 				sendSignal(name);

@@ -329,22 +329,9 @@ public class SceneDvdActivity extends BaseSceneActivity implements
 		}else if("./..".equals(name)){
 			sendSignal("-/--");
 		}else if("0".equals(name)){
-			// Sends "0" or "0/10", whichever comes first in mButtonNames. The default array
-			// contains "0", so "0" is sent. If neither entry is present, nothing is sent.
-			boolean flag = true;
-			for(int i = 0 ; i < mButtonNames.length;i++){
-				if(mButtonNames[i].equalsIgnoreCase("0")){
-					sendSignal("0");
-					flag = false;
-					break;
-				}else if(mButtonNames[i].equalsIgnoreCase("0/10")){
-					sendSignal("0/10");
-					flag = false;
-					break;
-				}
-			}
-			if(flag){
-				return;
+			// Remotes label the zero key "0" or "0/10": "0" is tried first, then "0/10".
+			if(!sendSignal("0")){
+				sendSignal("0/10");
 			}
 		}else{
 			sendSignal(name);

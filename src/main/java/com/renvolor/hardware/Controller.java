@@ -110,13 +110,15 @@ public class Controller implements Serializable {
             mButtonPulses = tmpPulses.split("=");
         }
 
-        // This assumes names and custom names each split into at least button_count parts. Fewer
-        // parts throw ArrayIndexOutOfBoundsException. Duplicate names keep the last index.
+        // This assumes names split into at least button_count parts; fewer parts throw
+        // ArrayIndexOutOfBoundsException. Custom names map only the parts present. Duplicate names
+        // keep the last index.
         for (int inx = 0; inx < button_count; inx++) {
             String name = mButtonNames[inx].toUpperCase(Globals.myLocale);
             buttonNameMap.put(name, inx);
-            String custom_name = mButtonCustomNames[inx];
-            buttonCustomNameMap.put(custom_name, inx);
+            if (inx < mButtonCustomNames.length) {
+                buttonCustomNameMap.put(mButtonCustomNames[inx], inx);
+            }
         }
     }
 

@@ -117,8 +117,8 @@ public class EditSourceSettingItemActivity extends BaseActivity implements View.
 
         // Only device 0 is consulted for the available sources, whatever else the scene holds.
         UserDevice device = mScene.getDevice(0);
-        // The loop reads one entry per button, so the '='-separated name string must have at least
-        // getBtnCount() entries. Fewer entries throws ArrayIndexOutOfBoundsException. Extra
+        // The loop reads one entry per button from the '='-separated name string, stopping early
+        // when the string has fewer than getBtnCount() entries. Extra
         // entries are ignored.
         int num = device.getBtnCount();
         String[] sourceName = new String[num];
@@ -126,7 +126,7 @@ public class EditSourceSettingItemActivity extends BaseActivity implements View.
         // Names are separated by '='. For example, "POWER=HDMI1=AV" makes the HDMI1 and AV rows
         // visible. Matching ignores case, and unknown names show nothing.
         String[] customNames = customNameStr.split("=");
-        for (int i = 0; i < num; ++i) {
+        for (int i = 0; i < num && i < customNames.length; ++i) {
             String index = customNames[i];
             if (index.equalsIgnoreCase("HDMI")) {
                 mHdmiView.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -182,7 +183,8 @@ public class SceneTest {
 
     @Test
     public void theInputKeySendsTheSourceChosenForIt() {
-        SceneDvdActivity screen = run(createScene()).get();
+        UserScene sc = createScene(); System.out.println("DBG " + sc.getDevice(0).getType() + " " + sc.getDevice(0).getBtnCount() + " [" + sc.getDevice(0).getButtonCustomNames() + "]");
+        SceneDvdActivity screen = run(sc).get();
         screen.findViewById(R.id.dvd_setting_btn).performClick();
         SceneSettingsActivity settings = next(screen, SceneSettingsActivity.class);
         settings.findViewById(R.id.input_devices_content).performClick();
@@ -193,6 +195,20 @@ public class SceneTest {
         assertEquals("HDMI1", stored().getButtonCustomName(11));
         screen.findViewById(R.id.dvd_source).performClick();
         assertSent("40 40 04");
+    }
+
+    @Test
+    public void aTvWithoutNamesForItsLastKeysOpensItsSourceSettings() {
+        // split drops the empty names at the end, so the TV has fewer custom names than keys
+        UserDevice named = Globals.getUserDevice(tv.getId());
+        named.setButtonCustomNames("POWER=VOL+=INPUT=HDMI1===");
+        store.updateUserDevice(named);
+        SceneDvdActivity screen = run(createScene()).get();
+        screen.findViewById(R.id.dvd_setting_btn).performClick();
+        SceneSettingsActivity settings = next(screen, SceneSettingsActivity.class);
+        settings.findViewById(R.id.input_devices_content).performClick();
+        EditSourceSettingItemActivity edit = next(settings, EditSourceSettingItemActivity.class);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.hdmi1).getVisibility());
     }
 
     @Test

@@ -160,8 +160,8 @@ public class SceneBoxActivity extends BaseSceneActivity implements View.OnClickL
     }
 
     /**
-     * Holding left or right posts message 3 or 4 to the base handler, and any ACTION_UP cancels
-     * both and clears the highlight. Returning true on the press is what makes the later ACTION_UP
+     * Holding left or right posts message 3 or 4 to the base handler, and any ACTION_UP or
+     * ACTION_CANCEL cancels both and clears the highlight. Returning true on the press is what makes the later ACTION_UP
      * reach this listener.
      */
     @Override
@@ -178,7 +178,8 @@ public class SceneBoxActivity extends BaseSceneActivity implements View.OnClickL
                 mHandler.sendEmptyMessage(4);
                 return true;
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Both messages are removed whichever arrow was released, so no repeat can outlive the
             // touch.
             mHandler.removeMessages(3);

@@ -2,11 +2,13 @@ package com.renvolor.service;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.renvolor.R;
@@ -92,7 +94,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainFragmentActivity.class), PendingIntent.FLAG_IMMUTABLE);
 			@SuppressWarnings("deprecation")
-			Notification n = new Notification.Builder(context)
+			Notification.Builder builder = new Notification.Builder(context);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				NotificationChannel channel = new NotificationChannel("program_alarm", "一拍遥控", NotificationManager.IMPORTANCE_DEFAULT);
+				mNotificationManager.createNotificationChannel(channel);
+				builder.setChannelId("program_alarm");
+			}
+			Notification n = builder
 	        .setSmallIcon(R.drawable.ic_clock_strip_desk_clock)
 	        .setTicker("即将播放："+programName)
 	        .setContentTitle("一拍遥控")

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -163,8 +164,10 @@ public class ClockService extends IntentService {
 	private void broadcast_Notification(Long id,UserDevice dev){
 		// 获得NotificationManager引用
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		@SuppressWarnings("deprecation")
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel("clock_service", "一拍遥控预约", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "clock_service");
 		
 		//定义点击通知后启动的activity
 		Intent notificationIntent = new Intent(this, ACAlarmActivity.class);

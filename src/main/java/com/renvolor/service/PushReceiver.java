@@ -2,10 +2,12 @@ package com.renvolor.service;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
@@ -141,7 +143,12 @@ import java.util.List;
 			PendingIntent nPendingIntent = PendingIntent.getActivity(ctx, 0, nIntent, 
 					PendingIntent.FLAG_IMMUTABLE);
 			
-			Notification n = new Notification.Builder(ctx)
+			Notification.Builder builder = new Notification.Builder(ctx);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				nManager.createNotificationChannel(new NotificationChannel("push", "一拍遥控", NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("push");
+			}
+			Notification n = builder
 			.setSmallIcon(R.drawable.icon)
 			.setTicker("您有新识别的遥控器:" + device.getName())
 			.setContentTitle("一拍遥控")
@@ -178,7 +185,12 @@ import java.util.List;
 			NotificationManager nManager = (NotificationManager) ctx.getSystemService(
 					Context.NOTIFICATION_SERVICE);
 			
-			Notification n = new Notification.Builder(ctx)
+			Notification.Builder builder = new Notification.Builder(ctx);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				nManager.createNotificationChannel(new NotificationChannel("push", "一拍遥控", NotificationManager.IMPORTANCE_DEFAULT));
+				builder.setChannelId("push");
+			}
+			Notification n = builder
 			.setSmallIcon(R.drawable.icon)
 			.setTicker("一拍提示")
 			.setContentTitle("一拍遥控")

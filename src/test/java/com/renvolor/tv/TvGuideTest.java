@@ -210,6 +210,8 @@ public class TvGuideTest {
         Notification n = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("即将播放：" + program.getName(), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Without a channel the system does not post it.
+        assertEquals("program_alarm", n.getChannelId());
         assertEquals(MainFragmentActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }

@@ -382,6 +382,7 @@ public class VoiceActionService extends IntentService {
 			}
 		}	
 		int remoteID = mController.getRemoteId();
+		powerPatternsInArray = null;
 		if(remoteID == 11717 || remoteID == 11672)// 这两种遥控器单独生成开关信号
 		{
 			KKACManagerV2 tempACmanager = new KKACManagerV2();

@@ -89,12 +89,12 @@ public class ACTimerTest {
     }
 
     /**
-     * Sets a timer on the timer screen for the current minute: the first action (switch on), or
-     * 26°C. The app reads the real clock,
+     * Sets a timer on the timer screen for the current minute, for the action in that row:
+     * switch on (0), switch off (1), or 26°C (2). The app reads the real clock,
      * which a test cannot move: the timer goes off in this minute, so a minute about to end is
      * let pass first.
      */
-    private void setTimer(boolean on, boolean daily) throws Exception {
+    private void setTimer(int action, boolean daily) throws Exception {
         while (System.currentTimeMillis() % 60000 > 55000) {
             Thread.sleep(1000);
         }
@@ -102,10 +102,8 @@ public class ACTimerTest {
         list.findViewById(R.id.createtiming_layout).performClick();
         ACAlarmSetActivity screen = next(list, ACAlarmSetActivity.class);
         ListView actions = screen.findViewById(R.id.list_view);
-        if (on) {
-            actions.performItemClick(null, 0, 0);
-        } else {
-            actions.performItemClick(null, 2, 2);
+        actions.performItemClick(null, action, action);
+        if (action == 2) {
             ((SeekBar) screen.findViewById(R.id.temperature_adjust_bar)).setProgress(70);
         }
         ImageView repeat = screen.findViewById(R.id.repeat_selector);
@@ -150,7 +148,7 @@ public class ACTimerTest {
 
     @Test
     public void oneOffTimerFiresSendsAndIsGone() throws Exception {
-        setTimer(true, false);
+        setTimer(0, false);
         ACAlarmActivity list = timerList();
         ListView timers = list.findViewById(R.id.ac_alarm_list);
         assertEquals(1, timers.getAdapter().getCount());
@@ -165,9 +163,23 @@ public class ACTimerTest {
     }
 
     @Test
+    public void anAcAfterARemoteWithItsOwnPowerFrameGetsItsOwnFrame() throws Exception {
+        // Remotes 11717 and 11672 have their power frame made apart from the other keys.
+        UserDevice first = ac;
+        ac = ACRemoteTest.storeAC("11717", TAGS.replace("23 CB 26 01", "23 CB 26 02"));
+        setTimer(1, false);
+        fireNextAlarm();
+        ac = first;
+        setTimer(1, false);
+        fireNextAlarm();
+        assertEquals(2, ir.patterns.size());
+        assertArrayEquals(acPattern(false, 26), ir.patterns.get(1));
+    }
+
+    @Test
     public void aScrolledRowDeletesTheTimerItShows() throws Exception {
-        setTimer(true, false);
-        setTimer(false, false);
+        setTimer(0, false);
+        setTimer(2, false);
         ACAlarmActivity list = timerList();
         ListView timers = list.findViewById(R.id.ac_alarm_list);
         String kept = ((UserClock) timers.getAdapter().getItem(0)).getAttrValue();
@@ -179,7 +191,7 @@ public class ACTimerTest {
 
     @Test
     public void dailyTimerFiresAgainTheNextDay() throws Exception {
-        setTimer(false, true);
+        setTimer(2, true);
         assertEquals("26", clocks().get(0).getAttrValue());
         long first = fireNextAlarm();
         assertEquals(1, ir.patterns.size());

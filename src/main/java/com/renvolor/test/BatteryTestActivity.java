@@ -111,21 +111,29 @@ public class BatteryTestActivity extends Activity {
 		countDownButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Empty input leaves the count at 0, which goes to the toast branch; non-numeric
-				// input throws from parseInt.
+				// Empty, non-numeric or too-large input leaves the count at 0, which goes to the
+				// toast branch.
 				transmitCount = 0;
 				if (countDownEditText.getText() != null) {
 					String countDownString = countDownEditText.getText().toString();
-					if (countDownString != null && !countDownString.isEmpty())
-						transmitCount = Integer.parseInt(countDownString);
+					if (countDownString != null && !countDownString.isEmpty()) {
+						try {
+							transmitCount = Integer.parseInt(countDownString);
+						} catch (NumberFormatException e) {
+							transmitCount = 0;
+						}
+					}
 				}
 				if (transmitCount > 0) {
 					startButton.setEnabled(false);
 					countDownButton.setEnabled(false);
 					tansmitFlag = true;
 
-					// mBatteryThread is a single Thread object created together with the activity.
-					mBatteryThread.start();
+					// A finished thread cannot be restarted, so a new one is created when needed.
+					if (!mBatteryThread.isAlive()) {
+						mBatteryThread = new Thread(new TimeThread());
+						mBatteryThread.start();
+					}
 				} else {
 					Toast.makeText(getApplicationContext(), "请输入合适的数字", Toast.LENGTH_SHORT).show();
 				}

@@ -82,19 +82,19 @@ public class ProcessXml {
 				    	if (err_i != -1) 
 				    	{
 				    		System.out.println(line);
-				    		// Only the first attribute on the line is rewritten: tokens[1] is the
-				    		// text between the first and second '='.
-				    		String[] tokens = line.split("=");
+				    		// Only the first attribute on the line is rewritten: tokens[1] is all
+				    		// the text after the first '=', and its value ends at the next quote.
+				    		String[] tokens = line.split("=", 2);
 				    		String value = tokens[1];
 				    		int offset1 = value.indexOf('"');
-				    		int offset2 = value.lastIndexOf('"');
+				    		int offset2 = value.indexOf('"', offset1 + 1);
 				    		if (offset2 > offset1)
 				    		{
 				    			String tmpValue = value.substring(offset1 + 1, offset2);
 				    			int tmpOffset = tmpValue.indexOf("dp");
 				    			// dp must be the suffix; e.g. "12dp" becomes "@dimen/dp_12", while
 				    			// a value with dp elsewhere is written unchanged.
-				    			if (tmpOffset == tmpValue.length() - 2)
+				    			if (tmpOffset != -1 && tmpOffset == tmpValue.length() - 2)
 				    			{
 				    				tmpValue = tmpValue.substring(0, tmpValue.length() - 2);
 				    				System.out.println(tmpValue);

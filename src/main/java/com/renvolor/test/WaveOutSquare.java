@@ -6,8 +6,8 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 
 /**
- * Plays a stereo square wave that alternates full-scale high and low samples; the track starts in
- * the constructor and is released when the writer thread ends.
+ * Plays a stereo square wave at the given frequency, half a period high and half low; the track
+ * starts in the constructor and is released when the writer thread ends.
  */
 public class WaveOutSquare {
 	private short maxAmp = Short.MAX_VALUE;
@@ -52,14 +52,14 @@ public class WaveOutSquare {
 			// Samples per half period, rounded: at 1000 Hz, 1000000/1000/2/22.68 + 0.5 gives 22.
 			int dataLen = (int) (1000000/frequency/2/instances+0.5);
 			data = new short[4*dataLen];
-			// only the first half of the buffer is filled, the rest stays silent
-			for(int i = 0, j = 0; j<(dataLen*2); i++){
+			// one full period: the first half of the frames is high, the second half is low
+			for(int i = 0, j = 0; j<(dataLen*4); i++){
 				
-				if((i%2)==0 && (j<(dataLen*2))){
+				if((i<dataLen) && (j<(dataLen*2))){
 					data[j++] = maxAmp;
 					data[j++] = maxAmp;
 				}
-				else if((i%2)==1 && (j<(dataLen*2))){
+				else if((i>=dataLen) && (j<(dataLen*4))){
 					data[j++] = minAmp;
 					data[j++] = minAmp;
 				}

@@ -132,8 +132,9 @@ public class Channel implements Serializable {
                 startDay = stringToValue(startDate[2]);
                 if ((startYear > 0) && (startMonth > 0) && (startDay > 0)) {
                     // The fractional seconds after the last "." are dropped; a time with no "."
-                    // makes lastIndexOf return -1 and substring throw.
-                    String timeStr = DateTime[1].substring(0, DateTime[1].lastIndexOf("."));
+                    // is used whole.
+                    int dotIndex = DateTime[1].lastIndexOf(".");
+                    String timeStr = dotIndex == -1 ? DateTime[1] : DateTime[1].substring(0, dotIndex);
                     String[] startTime = timeStr.split(":");
                     if (startTime.length != 3) 
                         continue;

@@ -144,11 +144,11 @@ public class Guide {
 			if(str==null) break;
 			String[] strArry = str.split("\t");
 			int indexofUrl = strArry[0].indexOf("Url:");
-			// A line without a tab makes strArry[1] throw, which ends the whole method.
-			int indexofName = strArry[1].indexOf("Name:");
+			// The name is taken from the last tab-separated field.
+			int indexofName = strArry[strArry.length-1].indexOf("Name:");
 			if((indexofUrl!=-1) && (indexofName!=-1)){
 			    String CUrl = strArry[0].substring(indexofUrl+"Url:".length());
-			    String CName = strArry[1].substring(indexofName+"Name:".length());
+			    String CName = strArry[strArry.length-1].substring(indexofName+"Name:".length());
 			    // Skips names that contain path parts, so output files stay inside the date
 			    // folder.
 			    if (!new File(CName).getName().equals(CName))
@@ -203,6 +203,8 @@ public class Guide {
 	    File dirFile = new File(channel_folder);
 	        // listFiles returns null if the date folder does not exist yet.
 	        File[] files = dirFile.listFiles();
+	        if (files == null)
+	            return;
 	        for( int i = 0; i < files.length; i++ ) {
 	            if( files[i].isFile() == false )
 	                continue;

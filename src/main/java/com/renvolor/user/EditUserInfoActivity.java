@@ -227,8 +227,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 					bitmap = null;
 				}
 				// In the bitmap-extra path the icon is saved under the app files dir,
-				// Base64-encoded and pushed to User; in the file-URI path the icon is not updated
-				// here.
+				// Base64-encoded and pushed to User; in the file-URI path the decoded file is
+				// Base64-encoded and pushed to User.
 				if (bitmap == null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
@@ -243,6 +243,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 						User.update(null, null, null, headIconInfo);
 					}
 					// The avatar view shows imagePath, so this reflects the newly saved file.
+					aq.find(R.id.edit_photo).image(imagePath);
+				} else {
+					headIconInfo = BitmapUtil.bitmap2Base64(bitmap);
+					User.setIcon(headIconInfo);
+					User.update(null, null, null, headIconInfo);
 					aq.find(R.id.edit_photo).image(imagePath);
 				}
 				break;
@@ -354,6 +359,18 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				dialog.dismiss();
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("takePicPath", takePicPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		takePicPath = savedInstanceState.getString("takePicPath");
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.renvolor.data.web.StandInServer;
 import com.renvolor.util.BitmapUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,27 @@ public class AccountScreensTest {
         assertEquals(BitmapUtil.bitmap2Base64(cropped), User.getIcon());
         assertEquals("Nick", User.getNickName());
         assertEquals(name + "@mail.example", User.getEmail());
+    }
+
+    @Test
+    public void avatarCroppedIntoAFileIsSent() throws Exception {
+        EditUserInfoActivity edit = loggedInEditScreen();
+        edit.findViewById(R.id.edit_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_btn).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        File picture = new File(edit.getFilesDir(), "album.png");
+        Bitmap red = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // The crop answers with the file it wrote, and no bitmap.
+        Intent crop = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(User.getUserInfos());
+        assertEquals(BitmapUtil.bitmap2Base64(BitmapFactory.decodeFile(picture.getPath())), User.getIcon());
     }
 
     @Test

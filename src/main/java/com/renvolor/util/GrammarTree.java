@@ -27,13 +27,12 @@ public class GrammarTree {
 	
 	/**
 	 * Maps a rule or literal name to its single node, so a rule referenced before its definition
-	 * and the later definition resolve to the same node. It is created lazily by getTreeNode and
-	 * is never cleared by buildTree.
+	 * and the later definition resolve to the same node. It is created anew by each buildTree.
 	 */
 	private Map<String, TreeNode> nameNodesMap;
 	/**
 	 * Counter for names given to anonymous [..] groups, for example "$0", "$1". It is reset on
-	 * each build, so a later build reuses these names in nameNodesMap.
+	 * each build, together with nameNodesMap.
 	 */
 	int tmpNodeCount = 0;
 	
@@ -74,6 +73,7 @@ public class GrammarTree {
 		treeRootNodes = new ArrayList<TreeNode>();
 		treeInternalNodes = new ArrayList<TreeNode>();
 		tmpNodeCount = 0;
+		nameNodesMap = new HashMap<String, TreeNode>();
 		
 		List<String> rootNodes = new ArrayList<String>();
 		List<String> internalNodes = new ArrayList<String>();
@@ -101,7 +101,7 @@ public class GrammarTree {
 						rootNodes.add(roots[i]);
 					}
 				}
-        		else if (line.startsWith("internal") || line.startsWith("INRERNAL"))
+        		else if (line.startsWith("internal") || line.startsWith("INTERNAL"))
         		{
         			String[] internals = line.substring(8).trim().split(" ");
         			for (int i = 0; i < internals.length; i++)
@@ -357,6 +357,8 @@ public class GrammarTree {
 		if (pNode.getMethod() == kAnd) // and (concat)
 		{
 			List<TreeNode> childs = pNode.getChilds();
+			if (childs == null)
+				return pCur;
 	    
 			int tmp;
 			for (int i = 0; i < childs.size(); i++)
@@ -388,7 +390,7 @@ public class GrammarTree {
 				{
 					// get next
 					TreeNode nextNode = getNextNode(pNode);
-					tmp = matchNode(nextNode, text, tmp);
+					tmp = matchFollowing(nextNode, text, tmp);
 					if (tmp == text.length())
 					{
 						return tmp;
@@ -402,6 +404,19 @@ public class GrammarTree {
 					}
 				}
 			}
+		}
+		return pCur;
+	}
+	
+	private int matchFollowing(TreeNode node, String text, int pCur)
+	{
+		while (node != null)
+		{
+			int tmp = matchNode(node, text, pCur);
+			if (node.isNullable() == false && pCur == tmp)
+				return pCur;
+			pCur = tmp;
+			node = getNextNode(node);
 		}
 		return pCur;
 	}
@@ -443,7 +458,7 @@ public class GrammarTree {
 	
 	private void unmarkValueDFS(TreeNode node)
 	{
-		if (node == null || node.isLeaf())
+		if (node == null || node.isLeaf() || node.getChilds() == null)
 			return;
 		
 		node.setValue(null);

@@ -121,9 +121,8 @@ public class LocationUtil {
             
             mLocation = location;
             
-            // This fails if stopLocation has already set the client to null before a late callback
-            // arrives.
-            if (mLocationClient.isStarted()) {
+            // A late callback may arrive after stopLocation has already set the client to null.
+            if (mLocationClient != null && mLocationClient.isStarted()) {
                 mLocationClient.stop();
             }
             //区域码上传

@@ -111,7 +111,7 @@ public class NumberUtil {
         }
         
         // The length check keeps 0 as "零".
-        if (newStr.charAt(newStr.length() - 1) == '零' && newStr.length() > 1) {
+        while (newStr.charAt(newStr.length() - 1) == '零' && newStr.length() > 1) {
             newStr = newStr.substring(0,newStr.length() - 1);
         }
         return newStr;

@@ -20,9 +20,8 @@ public class ResourceUtil {
      * 获取String的自定义资源Id值
      */
     public static int getStringResourseId(String name) {
-        // "String" is capitalised, while the nested classes of R are lowercase, so this match
-        // never succeeds and the method returns 0.
-        return getResourseIdByName(packageName, "String", name);
+        // The nested classes of R are lowercase, so "string" is used to match them.
+        return getResourseIdByName(packageName, "string", name);
     }
     
     /**
@@ -49,7 +48,7 @@ public class ResourceUtil {
      * 获取String的自定义资源Id值
      */
     public static int getStringResourseId(String packageName,String name) {
-        return getResourseIdByName(packageName, "String", name);
+        return getResourseIdByName(packageName, "string", name);
     }
     
     public static int getLayoutResourseId(String packageName,String name) {

@@ -24,8 +24,10 @@ public class StringMatcher {
             return false;
         }
         
-        // An empty target fails on charAt(0) with an empty source, and otherwise also throws
-        // unless the source is empty too.
+        // An empty target is contained in any source.
+        if(target.length() == 0){
+            return true;
+        }
         if(target.length() > source.length()){
             return false;
         }
@@ -48,8 +50,9 @@ public class StringMatcher {
                 if (target.charAt(j) == source.charAt(i)) {
                     i++;
                     j++;
-                } else if (j > 0) { // 当在后续匹配中遇到不符合的，那么结束
-                    break;
+                } else if (j > 0) { // 当在后续匹配中遇到不符合的，那么从下一起始位置重新匹配
+                    i = i - j + 1;
+                    j = 0;
                 } else {
                     i++;
                 }

@@ -34,9 +34,9 @@ public class UpdateUtil {
                 switch (updateStatus) {
                     case 0: // has update
                         try {
-                            double versionCode = Double.valueOf(context.getPackageManager()
-                                    .getPackageInfo(context.getPackageName(), 0).versionName);
-                            if (versionCode < Double.valueOf(updateInfo.version)) {
+                            String versionCode = context.getPackageManager()
+                                    .getPackageInfo(context.getPackageName(), 0).versionName;
+                            if (compareVersion(versionCode, updateInfo.version) < 0) {
                                 showUpdateDialog(context, updateInfo);
                             } else if (isNeedShowDialog) {
                                 showNoUpdateDialog(context, "您的软件是最新版本");
@@ -66,6 +66,19 @@ public class UpdateUtil {
             }
         });
         UmengUpdateAgent.update(context);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public static void showNoUpdateDialog(final Context context, String info) {

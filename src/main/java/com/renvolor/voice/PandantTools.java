@@ -37,7 +37,12 @@ public class PandantTools {
                 for (int i = 0; i < array.length(); i++) {
                     try {
                         //如果这个key的value值是Array就把它变成一个json字符串 然后递归来解析，将解析后的MAP放进MAP内，成了Map嵌套Map
-                        list.add(parseJSON2Map(((JSONObject) array.get(i)).toString()));
+                        Object item = array.get(i);
+                        if (item instanceof JSONObject) {
+                            list.add(parseJSON2Map(item.toString()));
+                        } else {
+                            list.add(item);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -48,14 +48,14 @@ public class IrregularView extends View {
 		if (bitmap == null || x < 0 || y < 0 || x >= width || y >= height) {
 			return false;
 		}
-		// Scales view coordinates to bitmap pixels using width only, so the bitmap is assumed to
-		// have the view's aspect ratio: a 200-px bitmap in a 100-px view gives ratio 2.
+		// Scales view coordinates to bitmap pixels, x by the width ratio and y by the height ratio,
+		// so a stretched bitmap maps correctly: a 200-px-wide bitmap in a 100-px view gives ratio 2.
 		if (ratio <= 0) {
 			ratio = (float) bitmap.getWidth() / width;
 		}		
 		// A pixel value of 0 is fully transparent black; such touches return false so views
 		// underneath get them.
-		if (bitmap.getPixel((int) (x * ratio), (int) (y * ratio)) == 0) {	
+		if (bitmap.getPixel((int) (x * ratio), (int) ((long) y * bitmap.getHeight() / height)) == 0) {	
 			return false;	
 		}		
 		return super.onTouchEvent(event);
@@ -82,7 +82,7 @@ public class IrregularView extends View {
 		if (ratio <= 0) {
 			ratio = (float) bitmap.getWidth() / width;
 		}
-		int pix = bitmap.getPixel((int) (x * ratio), (int) (y * ratio));
+		int pix = bitmap.getPixel((int) (x * ratio), (int) ((long) y * bitmap.getHeight() / height));
 			
 		if (pix == 0) {		
 			return false;		

@@ -38,6 +38,7 @@ public class MyDialog {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题栏
 		mDialog.getWindow().setWindowAnimations(R.style.dialog_headset_animstyle);
 		mDialog.setContentView(R.layout.dialog_choose_dialog);//引用我们所写的Dialog Layout的布局
+		final Dialog dialog = mDialog;
 		mDialog.show();
 		// Attributes are changed after show() so the full screen width and top gravity apply to
 		// the window that now exists.
@@ -66,11 +67,11 @@ public class MyDialog {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The caller's listener runs before the dialog closes; the null check
-						// guards against a second tap after the field was cleared.
+						// The caller's listener runs before the dialog closes; the field is only
+						// cleared while it still refers to this dialog.
 						leftOnClickListener.onClick(v);
-						if (mDialog != null) {
-							mDialog.cancel();
+						dialog.cancel();
+						if (mDialog == dialog) {
 							mDialog = null;
 						}
 					}
@@ -82,8 +83,8 @@ public class MyDialog {
 					public void onClick(View v) {
 						rightOnClickListener.onClick(v);
 
-						if (mDialog != null) {
-							mDialog.cancel();
+						dialog.cancel();
+						if (mDialog == dialog) {
 							mDialog = null;
 						}
 					}
@@ -100,6 +101,7 @@ public class MyDialog {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题栏
 		mDialog.getWindow().setWindowAnimations(R.style.dialog_headset_animstyle);
 		mDialog.setContentView(R.layout.dialog_confirm_dialog);//引用我们所写的Dialog Layout的布局
+		final Dialog dialog = mDialog;
 		mDialog.show();
 		WindowManager.LayoutParams wl = mDialog.getWindow().getAttributes();
 		wl.width = (int) (AppUtil.getScreenWidth(context));
@@ -123,9 +125,11 @@ public class MyDialog {
 					@Override
 					public void onClick(View v) {
 						leftOnClickListener.onClick(v);
-						// No null check here, so a double tap after the field was cleared throws.
-						mDialog.cancel();
-						mDialog = null;
+						// Only this dialog is closed; the field is cleared if it still refers to it.
+						dialog.cancel();
+						if (mDialog == dialog) {
+							mDialog = null;
+						}
 					}
 				});
 	}
@@ -165,6 +169,7 @@ public class MyDialog {
 			image.setBackgroundResource(R.drawable.guide_step_tv);
 		}
 		mDialog.setContentView(layout);//引用我们所写的Dialog Layout的布局
+		final Dialog dialog = mDialog;
 		mDialog.show();
 		WindowManager.LayoutParams wl = mDialog.getWindow().getAttributes();
 		wl.width = (int) (AppUtil.getScreenWidth(context));
@@ -188,8 +193,10 @@ public class MyDialog {
 					@Override
 					public void onClick(View v) {
 						leftOnClickListener.onClick(v);
-						mDialog.cancel();
-						mDialog = null;
+						dialog.cancel();
+						if (mDialog == dialog) {
+							mDialog = null;
+						}
 					}
 				});
 	}
@@ -199,6 +206,7 @@ public class MyDialog {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题栏
 		mDialog.getWindow().setWindowAnimations(R.style.dialog_headset_animstyle);
 		mDialog.setContentView(R.layout.dialog_input_dialog);//引用我们所写的Dialog Layout的布局
+		final Dialog dialog = mDialog;
 		mDialog.show();
 		WindowManager.LayoutParams wl = mDialog.getWindow().getAttributes();
 		wl.width = (int) (AppUtil.getScreenWidth(context));
@@ -224,8 +232,10 @@ public class MyDialog {
 						// read what the user typed.
 						okOnClickListener.onClick(messageTextview);
 						
-						mDialog.cancel();
-						mDialog = null;
+						dialog.cancel();
+						if (mDialog == dialog) {
+							mDialog = null;
+						}
 					}
 				});
 	}
@@ -235,6 +245,7 @@ public class MyDialog {
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题栏
 		mDialog.getWindow().setWindowAnimations(R.style.dialog_headset_animstyle);
 		mDialog.setContentView(R.layout.dialog_insert_pi_dialog);//引用我们所写的Dialog Layout的布局
+		final Dialog dialog = mDialog;
 		mDialog.show();
 		WindowManager.LayoutParams wl = mDialog.getWindow().getAttributes();
 		wl.width = (int) (AppUtil.getScreenWidth(context));
@@ -270,8 +281,8 @@ public class MyDialog {
 					public void onClick(View v) {
 						leftOnClickListener.onClick(v);
 
-						if (mDialog != null) {
-							mDialog.cancel();
+						dialog.cancel();
+						if (mDialog == dialog) {
 							mDialog = null;
 						}
 					}
@@ -283,8 +294,8 @@ public class MyDialog {
 					public void onClick(View v) {
 						rightOnClickListener.onClick(v);
 
-						if (mDialog != null) {
-							mDialog.cancel();
+						dialog.cancel();
+						if (mDialog == dialog) {
 							mDialog = null;
 						}
 					}

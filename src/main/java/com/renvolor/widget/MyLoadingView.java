@@ -57,12 +57,14 @@ public class MyLoadingView extends Dialog {
 		if (context == null || ((Activity) context).isFinishing()) {
 			return;
 		}
-		if (instance == null) {
-			instance = new MyLoadingView(context);
-		}else if (instance.isShowing()) {
-			// A showing instance is cancelled and shown again, and the new context is ignored,
-			// since the first context is reused.
+		if (instance != null && instance.isShowing()) {
+			// A showing instance is cancelled and shown again; it is rebuilt when the context
+			// is a different activity.
 			instance.cancel();
+		}
+		if (instance == null || instance.getOwnerActivity() != context) {
+			instance = new MyLoadingView(context);
+			instance.setOwnerActivity((Activity) context);
 		}
 		instance.setCancelable(touchCancel);
 		instance.show();

@@ -128,14 +128,14 @@ public class NativeDialog extends AlertDialog{
 	public static void showDailog(Context mContext, String title, String message, String keepMsg,
             OnClickListener keepListener){
     	NativeDialog nativeDialog = new NativeDialog(mContext);
-		nativeDialog.dialog(title, message, keepMsg,keepListener,null);
+		nativeDialog.dialog(title, message, keepMsg, null, keepListener, null);
     }
     
     public static void showDailog(Context mContext, String title, String message, String keepMsg,
             OnClickListener keepListener,
             OnClickListener cancelListener){
     	NativeDialog nativeDialog = new NativeDialog(mContext);
-		nativeDialog.dialog(title, message, keepMsg,keepListener,cancelListener);
+		nativeDialog.dialog(title, message, keepMsg, "取消", keepListener, cancelListener);
     }
     
     /**

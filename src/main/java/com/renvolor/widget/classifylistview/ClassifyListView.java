@@ -181,16 +181,16 @@ public class ClassifyListView extends RelativeLayout {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		long time;
-		// If the program's day is earlier than today, it is taken to be in the next month. Adding
-		// a fixed 31 days approximates that, so the time comes out off by a few days in shorter
-		// months.
+		// If the program's day is earlier than today, it is taken to be in the next month, so the
+		// calendar is moved forward by one calendar month.
 		if (alarmCache.getDayOfMonth() >= day2) {
 			// For example, a 20:00 start with a 10-minute lead gives 19:50, which is 600000 ms
 			// earlier.
 			time = calendar.getTimeInMillis() - alarmCache.getmId() * 60 * 1000;
 		} else {
 			// the program's day lies in the next month
-			time = calendar.getTimeInMillis() - alarmCache.getmId() * 60 * 1000 + (31L*24*60*60*1000);
+			calendar.add(Calendar.MONTH, 1);
+			time = calendar.getTimeInMillis() - alarmCache.getmId() * 60 * 1000;
 		}
 		SystemOut.print("------ time---" + time);
 		Intent intent = new Intent(mContext,AlarmReceiver.class);

@@ -11,7 +11,7 @@ import android.widget.ListView;
  * takes the place of the platform fast scroller: setFastScrollEnabled turns the bar on or off.
  */
 public class IndexableListView extends ListView {
-	private IndexScroller mScroller = null;
+	private IndexScroller mScroller;
 	private boolean mShowIndexScroller = true;
 
 	public IndexableListView(Context context) {

@@ -51,6 +51,12 @@ public class UponAudio
     private static ConcurrentHashMap<Integer, MediaPlayer> resId2Player
         = new ConcurrentHashMap<Integer, MediaPlayer>();
 
+    /**
+     * Resource ids whose background player is still being prepared asynchronously.
+     */
+    private static ConcurrentHashMap<Integer, Boolean> resId2Preparing
+        = new ConcurrentHashMap<Integer, Boolean>();
+
     public static void preloadEffect(Context context, int resId)
     {
         if( !resId2SoundId.containsKey(resId) ){
@@ -71,6 +77,7 @@ public class UponAudio
                 resId2SoundId.put(resId, soundId);
             }else{
                 Log.d(TAG, "load effect "+resId+" failed");
+                return;
             }
         }
 
@@ -78,8 +85,7 @@ public class UponAudio
         int retry = 0;
         int streamId;
         while( true ){
-            // If loading failed, no sound id was stored, so get returns null and unboxing it
-            // throws NullPointerException.
+            // A failed load returned above, so a sound id is stored for this resource here.
             streamId = soundPool.play(resId2SoundId.get(resId), 1, 1, 1, 0, 1);
             // Stops on the first nonzero stream id or after WAIT_LIMIT retries, so a sound that
             // never loads blocks about 100 * 10 = 1000 ms before giving up.
@@ -120,9 +126,10 @@ public class UponAudio
 
     public static void release()
     {
-        // After release the static pool is unusable, yet it is never recreated, so later effect
-        // calls go to a released pool.
+        // After release the static pool is unusable, so a fresh one is created for later effect
+        // calls.
         soundPool.release();
+        soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         resId2SoundId.clear();
         resId2StreamId.clear();
 
@@ -146,6 +153,7 @@ public class UponAudio
             if( !player.isPlaying() ) player.start();
             return;
         }
+        if( resId2Preparing.containsKey(resId) ) return;
 
         final MediaPlayer player = MediaPlayer.create(context, resId);
         if( null == player )return;
@@ -178,19 +186,21 @@ public class UponAudio
 
     public static void playBkgMusicAsync(final Context context, final int resId)
     {
-        // Checks only ready players; a second async call made before preparation finishes creates
-        // another player for the same resource.
+        // Checks ready players here; a second async call made before preparation finishes is
+        // ignored below.
         if( resId2Player.containsKey(resId) ){
             final MediaPlayer player = resId2Player.get(resId);
             if( !player.isPlaying() ) player.start();
             return;
         }
+        if( resId2Preparing.putIfAbsent(resId, Boolean.TRUE) != null ) return;
 
         final MediaPlayer player = new MediaPlayer();
         try{
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
             if(null == afd){
                 Log.d(TAG, "can not open raw resource "+resId);
+                resId2Preparing.remove(resId);
                 return;
             }
 
@@ -209,6 +219,7 @@ public class UponAudio
                     // The player is registered only once prepared, so pause, stop and release
                     // ignore it until then.
                     resId2Player.put(resId, mp);
+                    resId2Preparing.remove(resId);
                     mp.start();
                 }
             });
@@ -217,6 +228,7 @@ public class UponAudio
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mp.release();
                     resId2Player.remove(resId);
+                    resId2Preparing.remove(resId);
                     return true;
                 }
             });
@@ -228,6 +240,7 @@ public class UponAudio
             player.prepareAsync();
         }catch (Exception e) {
             Log.d(TAG, "create failed:", e);
+            resId2Preparing.remove(resId);
         }
     }
 

@@ -344,6 +344,9 @@ public class PhotoTakeActivity extends BaseActivity {
 		File oFile = new File(cameraCacheDir, photoFileName);
         if (oFile.exists()) {
         	Bitmap bitmap = BitmapFactory.decodeFile(oFile.getAbsolutePath());
+        	if (bitmap == null) {
+        		return;
+        	}
         	int w = bitmap.getWidth();
         	int h = bitmap.getHeight();
         	
@@ -409,7 +412,7 @@ public class PhotoTakeActivity extends BaseActivity {
 			// 添加约束点
 			points.add(offset);
 			points.add(0);
-			points.add(bitmap1.getWidth()-1);
+			points.add(bitmap2.getWidth()-1);
 			points.add(0);
 			
 			// 点排序

@@ -815,17 +815,17 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 			// 增加默认场景
 			{
 				UserDevice[] devices = {null, null};
-				// Button keys are joined with "=". Each status array has one entry per key, so the
+				// Button keys are joined with "=". Each deviceUsed array has one entry per key, so the
 				// first two scenes have 15 keys and the third has 20. A key added here needs a
-				// matching entry in status.
-				String deviceIds = new String("POWER=CH+=CH-=VOL+=VOL-=MUTE="
+				// matching entry in deviceUsed.
+				String btnNames = "POWER=CH+=CH-=VOL+=VOL-=MUTE="
 						+ "UP=LEFT=OK=RIGHT=DOWN="
-						+ "INPUT=RETURN=HOME=MENU");
-				String deviceUseds = new String("电源 =频道+=频道-=音量+=音量-=静音="
-						+ "上=左=确定=右=下=INPUT=返回=主页=菜单");
-				int[] status = { 1, 2, 2, 1, 1, 1,
+						+ "INPUT=RETURN=HOME=MENU";
+				String btnCusNames = "电源 =频道+=频道-=音量+=音量-=静音="
+						+ "上=左=确定=右=下=INPUT=返回=主页=菜单";
+				int[] deviceUsed = { 1, 2, 2, 1, 1, 1,
 						 3,  3,  3, 3, 3, 1, 2, 2, 2 };
-	             UserScene userScene = new UserScene("客厅", "Watch TV", "", devices, status, deviceIds, deviceUseds);
+	             UserScene userScene = new UserScene("客厅", "Watch TV", "", devices, deviceUsed, btnNames, btnCusNames);
 	             // addUserScene opens and closes the database on its own while this method still
 	             // holds db, and the scene's id is set from that insert.
 	             addUserScene(userScene);
@@ -835,14 +835,14 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 			
 			{
 				UserDevice[] devices = {null, null};
-				String deviceIds = new String("POWER=CH+=CH-=VOL+=VOL-=MUTE="
+				String btnNames = "POWER=CH+=CH-=VOL+=VOL-=MUTE="
 						+ "UP=LEFT=OK=RIGHT=DOWN="
-						+ "INPUT=RETURN=HOME=MENU");
-				String deviceUseds = new String("电源 =频道+=频道-=音量+=音量-=静音="
-						+ "上=左=确定=右=下=INPUT=返回=主页=菜单");
-				int[] status = { 3, 2, 2, 1, 1, 1,
+						+ "INPUT=RETURN=HOME=MENU";
+				String btnCusNames = "电源 =频道+=频道-=音量+=音量-=静音="
+						+ "上=左=确定=右=下=INPUT=返回=主页=菜单";
+				int[] deviceUsed = { 3, 2, 2, 1, 1, 1,
 						 3,  3,  3, 3, 3, 1, 2, 2, 2 };
-				UserScene userScene = new UserScene("客厅", "Online Video", "", devices, status, deviceIds, deviceUseds);
+				UserScene userScene = new UserScene("客厅", "Online Video", "", devices, deviceUsed, btnNames, btnCusNames);
 				addUserScene(userScene);
 				
 				result.add(userScene);
@@ -850,17 +850,17 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 			
 			{
 				UserDevice[] devices = {null, null};
-				String deviceIds = new String("POWER=CH+=CH-=VOL+=VOL-=MUTE="
+				String btnNames = "POWER=CH+=CH-=VOL+=VOL-=MUTE="
 						+ "UP=LEFT=OK=RIGHT=DOWN="
 						+ "INPUT=EJECT=YELLOW=STOP=REWIND=FORWARD="
-						+ "RETURN=HOME=MENU");
-				String deviceUseds = new String("电源 =频道+=频道-=音量+=音量-=静音="
+						+ "RETURN=HOME=MENU";
+				String btnCusNames = "电源 =频道+=频道-=音量+=音量-=静音="
 						+ "上=左=确定=右=下="
 						+ "INPUT=EJECT=PLAY=STOP=REWIND=FORWARD="
-						+ "返回=主页=菜单");
-				int[] status = { 3, 2, 2, 1, 1, 1,
+						+ "返回=主页=菜单";
+				int[] deviceUsed = { 3, 2, 2, 1, 1, 1,
 						 3,  3,  3, 3, 3, 1, 2, 2, 2,2,2,2,2,2 };
-				UserScene userScene = new UserScene("客厅", "Watch Disk", "", devices, status, deviceIds, deviceUseds);
+				UserScene userScene = new UserScene("客厅", "Watch Disk", "", devices, deviceUsed, btnNames, btnCusNames);
 				addUserScene(userScene);
 				
 				result.add(userScene);

@@ -110,8 +110,7 @@ public class ACAlarmAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							UserDataManager usermanager = new UserDataManager(context);
-							ClockCache clockCache = new ClockCache();
-						    clockCache = usermanager.getClockCache(clock);
+							ClockCache clockCache = usermanager.getClockCache(clock);
 							
 						    if(clockCache != null) {
 						    	// Repeat is a 0/1 flag stored with a seven-character day mask, all
@@ -140,8 +139,7 @@ public class ACAlarmAdapter extends BaseAdapter {
 							Toast.makeText(context, "switch clicked", Toast.LENGTH_SHORT).show();
 							
 							UserDataManager usermanager = new UserDataManager(context);
-							ClockCache clockCache = new ClockCache();
-						    clockCache = usermanager.getClockCache(clock);
+							ClockCache clockCache = usermanager.getClockCache(clock);
 								
 						    if(clockCache != null) {
 						    	// Turning off only stores the flag; turning on also restarts

@@ -89,15 +89,11 @@ public class Controller implements Serializable {
             return;
         }
 
-        // Each array allocated here is immediately replaced by the result of split, so its length
-        // follows the stored string, not button_count.
-        mButtonNames = new String[button_count];
+        // Each array is the result of split, so its length follows the stored string, not
+        // button_count.
         mButtonNames = tmpNames.split("=");
-        mButtonCustomNames = new String[button_count];
         mButtonCustomNames = tmpCustomNames.split("=");
-        mButtonFormats = new String[button_count];
         mButtonFormats = tmpFormats.split(",");
-        mButtonCodes = new String[button_count];
         mButtonCodes = tmpCodes.split(",");
         mButtonPulses = new String[button_count];
         // If pulses are empty, the nulls go into the button_count-sized array, so getButtonPulse

@@ -43,9 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				if (userClock == null) {
 					return;
 				}
-				ClockCache clockCache = new ClockCache();
-				// The new ClockCache above is replaced by this result.
-				clockCache = dataManager.getClockCache(userClock);
+				ClockCache clockCache = dataManager.getClockCache(userClock);
 				Map<String,String> map = getMapfromCache(clockCache);
 				SerializableMap serializableMap = new SerializableMap();
 				serializableMap.setMap(map);

@@ -32,7 +32,7 @@ public class NativeDialog extends AlertDialog{
 	private void init(Context context){
 		view = LayoutInflater.from(context).inflate(R.layout.v_my_native_dialog, null);
 		titleTV = (TextView) view.findViewById(R.id.title);
-		line = (View) view.findViewById(R.id.line1);
+		line = view.findViewById(R.id.line1);
 		messageTV = (TextView) view.findViewById(R.id.message);
 	}
 	

@@ -161,12 +161,12 @@ public class ObjectDataHelper {
 	/**
 	 * 机顶盒测试码
 	 */
-	public static ServletResult<RcTestRemoteKeyList> getSTBTestCode(int lineupId, int specialOp, int areaId,
+	public static ServletResult<RcTestRemoteKeyList> getSTBTestCode(int spId, int areaId, int deviceTypeId,
 			String remoteIds, String functionIds, int switchData, String lastRemoteIds) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("spid", String.valueOf(lineupId));
-		params.put("areaid", String.valueOf(specialOp));
-		params.put("devicetypeid", String.valueOf(areaId));
+		params.put("spid", String.valueOf(spId));
+		params.put("areaid", String.valueOf(areaId));
+		params.put("devicetypeid", String.valueOf(deviceTypeId));
 		if (remoteIds != null) {
 			params.put("remoteids", String.valueOf(remoteIds));
 		}
@@ -191,11 +191,11 @@ public class ObjectDataHelper {
 	/**
 	 * 返回第一次码测试码
 	 */
-	public static ServletResult<RcTestRemoteKeyList> getFirstTestIrCode(int did, int bid, int switchData,
+	public static ServletResult<RcTestRemoteKeyList> getFirstTestIrCode(int brandId, int deviceTypeId, int switchData,
 			String lastRemoteIds) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("brandid", String.valueOf(did));
-		params.put("devicetypeid", String.valueOf(bid));
+		params.put("brandid", String.valueOf(brandId));
+		params.put("devicetypeid", String.valueOf(deviceTypeId));
 		params.put("switch", String.valueOf(switchData));
 		if (lastRemoteIds != null) {
 			params.put("lastremoteids", lastRemoteIds);
@@ -212,19 +212,19 @@ public class ObjectDataHelper {
 	/**
 	 * 返回其他Ir码
 	 * 
-	 * @param did
-	 * @param bid
+	 * @param brandId
+	 * @param deviceTypeId
 	 * @param remoteIds
 	 * @param functionIds
 	 * @param switchData
 	 * @param lastRemoteIds
 	 * @return
 	 */
-	public static ServletResult<RcTestRemoteKeyList> getOtherIRcode(int did, int bid, String remoteIds,
+	public static ServletResult<RcTestRemoteKeyList> getOtherIRcode(int brandId, int deviceTypeId, String remoteIds,
 			String functionIds, int switchData, String lastRemoteIds) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("brandid", String.valueOf(did));
-		params.put("devicetypeid", String.valueOf(bid));
+		params.put("brandid", String.valueOf(brandId));
+		params.put("devicetypeid", String.valueOf(deviceTypeId));
 		if (remoteIds != null) {
 			params.put("remoteids", String.valueOf(remoteIds));
 		}
@@ -284,19 +284,19 @@ public class ObjectDataHelper {
 	/**
 	 * 返回所有测试用码的Remoteid，值为0的参数不上传
 	 */
-	public static ServletResult<RemoteList> getAllRemoteId(int lineupId, int brandId, int areaId, int specialOp) {
+	public static ServletResult<RemoteList> getAllRemoteId(int deviceTypeId, int brandId, int spId, int areaId) {
 		Map<String, String> params = new HashMap<String, String>();
-		if (lineupId != 0) {
-			params.put("did", String.valueOf(lineupId));
+		if (deviceTypeId != 0) {
+			params.put("did", String.valueOf(deviceTypeId));
 		}
 		if (brandId != 0) {
 			params.put("bid", String.valueOf(brandId));
 		}
-		if (areaId != 0) {
-			params.put("spId", String.valueOf(areaId));
+		if (spId != 0) {
+			params.put("spId", String.valueOf(spId));
 		}
-		if (specialOp != 0) {
-			params.put("areaId", String.valueOf(specialOp));
+		if (areaId != 0) {
+			params.put("areaId", String.valueOf(areaId));
 		}
 		ServletResult<RemoteList> listServletResult = null;
 		try {
@@ -334,9 +334,9 @@ public class ObjectDataHelper {
 	 * 
 	 * @return
 	 */
-	public static ServletResult<StbList> getIPTV(int areaId) {
+	public static ServletResult<StbList> getIPTV(int spId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("spId", String.valueOf(areaId));
+		params.put("spId", String.valueOf(spId));
 		ServletResult<StbList> result = null;
 		try {
 			result = ServletResultParser.getData("http://sdkapi.remote.example/m/stbs", params, new TypeReference<StbList>() {
@@ -415,9 +415,9 @@ public class ObjectDataHelper {
 	 * 
 	 * @return
 	 */
-	public static ServletResult<SpList> getOperater(int operatorId) {
+	public static ServletResult<SpList> getOperater(int areaId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("areaId", String.valueOf(operatorId));
+		params.put("areaId", String.valueOf(areaId));
 		ServletResult<SpList> listServletResult = null;
 		try {
 			listServletResult = ServletResultParser.getData("http://sdkapi.remote.example/m/sps", params, SpList.class);
@@ -620,13 +620,13 @@ public class ObjectDataHelper {
 		return (result == null) ? ServletResult.<CompetitionDetailData> createErrorResult() : result;
 	}
 
-	public static ServletResult<ObjectHeadData> getObjectHeadDataFromNet(String resourceId, short typeId, int chid) {
+	public static ServletResult<ObjectHeadData> getObjectHeadDataFromNet(String resourceId, short typeId, int pTime) {
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("typeId", String.valueOf(typeId));
 		params.put("resourceId", resourceId);
 
-		params.put("ptime", String.valueOf(chid));
+		params.put("ptime", String.valueOf(pTime));
 
 		ServletResult<ObjectHeadData> result = null;
 		try {
@@ -1330,9 +1330,9 @@ public class ObjectDataHelper {
 		return ary;
 	}
 
-	public static ServletResult<LineupData> getLineupDataFromNet(int areaId) {
+	public static ServletResult<LineupData> getLineupDataFromNet(int lineupId) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("lid", String.valueOf(areaId));
+		params.put("lid", String.valueOf(lineupId));
 
 		ServletResult<LineupData> result = null;
 		try {
@@ -1379,10 +1379,10 @@ public class ObjectDataHelper {
 		return (result == null) ? ServletResult.<ProgramData> createErrorResult() : result;
 	}
 
-	public static ServletResult<ProgramData> getProgramDataFromNetByLineupId(String areaId, String time, String cInfo) {
+	public static ServletResult<ProgramData> getProgramDataFromNetByLineupId(String lineupId, String time, String cInfo) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("time", time);
-		params.put("lid", areaId);
+		params.put("lid", lineupId);
 		if (!TextUtils.isEmpty(cInfo))
 			params.put("cid", cInfo);
 
@@ -1452,11 +1452,11 @@ public class ObjectDataHelper {
 		return (jsonObjectResult == null) ? ServletResult.<JSONObject> createErrorResult() : jsonObjectResult;
 	}
 
-	public static ServletResult<JSONObject> saveUserLineup(int stbId, String mson, int areaId, String channelList) {
+	public static ServletResult<JSONObject> saveUserLineup(int lineupId, String mson, int areaId, String channelList) {
 		ServletResult<JSONObject> jsonObjectResult = null;
 		try {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("lid", String.valueOf(stbId));
+			params.put("lid", String.valueOf(lineupId));
 			params.put("mson", mson);
 			params.put("areaId", String.valueOf(areaId));
 			params.put("chnlist", channelList);

@@ -68,13 +68,21 @@ public abstract class BaseSceneActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * Builds one Controller per scene device, in the scene's device order, so device and
-	 * controller indices match everywhere. The music volume is saved here so it can be restored
-	 * when the activity stops.
+	 * The music volume is saved here so it can be restored when the activity stops.
 	 */
 	@Override
 	public void initValue() {
 		mScene = Globals.getUserScene((int) getIntent().getLongExtra("scene_id", -1));
+		buildControllers();
+		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		mSavedMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	}
+
+	/**
+	 * Builds one Controller per scene device, in the scene's device order, so device and
+	 * controller indices match everywhere, and maps the scene's button names to their indices.
+	 */
+	private void buildControllers() {
 		int devCount = mScene.getDeviceCount();
 		mDevices = new UserDevice[devCount];
 		mControllers = new Controller[devCount];
@@ -82,14 +90,12 @@ public abstract class BaseSceneActivity extends BaseActivity implements View.OnC
 			mDevices[i] = mScene.getDevice(i);
 			mControllers[i] = new Controller(mDevices[i]);
 		}
-		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		mSavedMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		buttonNameMap.clear();
+		buttonCustomNameMap.clear();
 		// Duplicate button names overwrite, so the last button index with that name wins.
 		for (int i = 0; i < mScene.getBtnCount(); i++) {
-			String buttonName = mScene.getButtonName(i);
-			buttonNameMap.put(buttonName, i);
-			String buttonCustomName = mScene.getButtonCustomName(i);
-			buttonCustomNameMap.put(buttonCustomName, i);
+			buttonNameMap.put(mScene.getButtonName(i), i);
+			buttonCustomNameMap.put(mScene.getButtonCustomName(i), i);
 		}
 	}
 
@@ -111,19 +117,7 @@ public abstract class BaseSceneActivity extends BaseActivity implements View.OnC
 		// 重新加载mScene
 		mScene = Globals.getUserScene((int) getIntent().getLongExtra("scene_id", -1));
 		if (mScene != null) {
-			int devCount = mScene.getDeviceCount();
-			mDevices = new UserDevice[devCount];
-			mControllers = new Controller[devCount];
-			for (int i = 0; i < devCount; i++) {
-				mDevices[i] = mScene.getDevice(i);
-				mControllers[i] = new Controller(mDevices[i]);
-			}
-			buttonNameMap.clear();
-			buttonCustomNameMap.clear();
-			for (int i = 0; i < mScene.getBtnCount(); i++) {
-				buttonNameMap.put(mScene.getButtonName(i), i);
-				buttonCustomNameMap.put(mScene.getButtonCustomName(i), i);
-			}
+			buildControllers();
 		}
 		super.onRestart();
 	}

@@ -120,19 +120,6 @@ public class Update_BDUtil {
         });
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
-    }
-
     private static class MyCPCheckUpdateCallback implements CPCheckUpdateCallback {
 
         private boolean isNeedShowDialog = false;
@@ -154,7 +141,7 @@ public class Update_BDUtil {
                 String versionCode_new = infoForInstall != null ?
                             infoForInstall.getAppVersionName() :
                             info.getAppVersionName();
-                if (compareVersion(versionCode, versionCode_new) >= 0) {
+                if (UpdateUtil.compareVersion(versionCode, versionCode_new) >= 0) {
                     if (isNeedShowDialog) {
                         showNoUpdateDialog(Globals.mainContext, "您的软件是最新版本");
                     }

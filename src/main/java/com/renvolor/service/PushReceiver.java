@@ -143,12 +143,7 @@ import java.util.List;
 			PendingIntent nPendingIntent = PendingIntent.getActivity(ctx, 0, nIntent, 
 					PendingIntent.FLAG_IMMUTABLE);
 			
-			Notification.Builder builder = new Notification.Builder(ctx);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				nManager.createNotificationChannel(new NotificationChannel("push", "一拍遥控", NotificationManager.IMPORTANCE_DEFAULT));
-				builder.setChannelId("push");
-			}
-			Notification n = builder
+			Notification n = pushBuilder(ctx, nManager)
 			.setSmallIcon(R.drawable.icon)
 			.setTicker("您有新识别的遥控器:" + device.getName())
 			.setContentTitle("一拍遥控")
@@ -185,12 +180,7 @@ import java.util.List;
 			NotificationManager nManager = (NotificationManager) ctx.getSystemService(
 					Context.NOTIFICATION_SERVICE);
 			
-			Notification.Builder builder = new Notification.Builder(ctx);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				nManager.createNotificationChannel(new NotificationChannel("push", "一拍遥控", NotificationManager.IMPORTANCE_DEFAULT));
-				builder.setChannelId("push");
-			}
-			Notification n = builder
+			Notification n = pushBuilder(ctx, nManager)
 			.setSmallIcon(R.drawable.icon)
 			.setTicker("一拍提示")
 			.setContentTitle("一拍遥控")
@@ -239,5 +229,15 @@ import java.util.List;
 						timePattern, signalType, remoteID);
 			}
 		}
+	}
+
+	/** A builder on the "push" channel, made first where the platform has channels. */
+	private static Notification.Builder pushBuilder(Context ctx, NotificationManager nManager) {
+		Notification.Builder builder = new Notification.Builder(ctx);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nManager.createNotificationChannel(new NotificationChannel("push", "一拍遥控", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("push");
+		}
+		return builder;
 	}
 }

@@ -157,8 +157,7 @@ public class RcRemoteKeyExt implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Mixes the Modified flags into the hash, so two objects that equals() reports as equal can
-	 * hash differently, and an object's hash changes when a setter or reset() runs.
+	 * Hashes the same four column values that equals() compares; the Modified flags play no part.
 	 */
 	@Override
 	public int hashCode() {
@@ -170,18 +169,14 @@ public class RcRemoteKeyExt implements Serializable, Cloneable {
 		}
 
 		hashCode = (hashCode * 29) + id;
-		hashCode = (hashCode * 29) + (idModified ? 1 : 0);
 
 		hashCode = (hashCode * 29) + remoteKeyId;
-		hashCode = (hashCode * 29) + (remoteKeyIdModified ? 1 : 0);
 
 		hashCode = (hashCode * 29) + tag;
-		hashCode = (hashCode * 29) + (tagModified ? 1 : 0);
 
 		if (value != null) {
 			hashCode = (hashCode * 29) + value.hashCode();
 		}
-		hashCode = (hashCode * 29) + (valueModified ? 1 : 0);
 
 		if (ID != null) {
 			hashCode = (hashCode * 29) + ID.hashCode();

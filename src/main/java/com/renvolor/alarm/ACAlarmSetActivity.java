@@ -97,6 +97,21 @@ public class ACAlarmSetActivity extends BaseActivity implements View.OnClickList
   	  	}
   	  	initWheel2();
   	  	temperature_layout.setVisibility(View.GONE);
+  	  	if(clock != null){
+  	  		// An edited timer starts from its own action, temperature, repeat flag and time.
+  	  		int action = "温度".equals(clock.getAttr()) ? 2 : "关".equals(clock.getAttrValue()) ? 1 : 0;
+  	  		choose_operation.setText(data[action]);
+  	  		if(action == 2){
+  	  			temperature_layout.setVisibility(View.VISIBLE);
+  	  			temperature_bar.setProgress((Integer.parseInt(clock.getAttrValue()) - 16) * 7);
+  	  			temperature_text.setText(clock.getAttrValue() + "°C");
+  	  		}
+  	  		repeatEnable = clock.getRepeatValid() == 1;
+  	  		Calendar target = Calendar.getInstance();
+  	  		target.setTimeInMillis(Long.parseLong(clock.getTargetTime()));
+  	  		hourWheelView.setSelection(target.get(Calendar.HOUR_OF_DAY));
+  	  		minuteWheelView.setSelection(target.get(Calendar.MINUTE));
+  	  	}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(ACAlarmSetActivity.this, android.R.layout.simple_list_item_1, data);
 		
 		if(!repeatEnable){

@@ -206,4 +206,21 @@ public class ACTimerTest {
         assertEquals(2, ir.patterns.size());
         assertArrayEquals(acPattern(false, 26), ir.patterns.get(1));
     }
+
+    @Test
+    public void anEditedTimerGivenOnlyANewTimeKeepsItsAction() throws Exception {
+        setTimer(2, true);
+        ACAlarmActivity list = timerList();
+        ((ListView) list.findViewById(R.id.ac_alarm_list)).performItemClick(null, 0, 0);
+        ACAlarmSetActivity screen = next(list, ACAlarmSetActivity.class);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MINUTE, 1);
+        ((WheelView<?>) screen.findViewById(R.id.hour_wheelview)).setSelection(later.get(Calendar.HOUR_OF_DAY));
+        ((WheelView<?>) screen.findViewById(R.id.minute_wheelview)).setSelection(later.get(Calendar.MINUTE));
+        screen.findViewById(R.id.ok_btn).performClick();
+        runStartedServices();
+        assertEquals("温度", clocks().get(0).getAttr());
+        assertEquals("26", clocks().get(0).getAttrValue());
+        assertEquals(1, clocks().get(0).getRepeatValid());
+    }
 }

@@ -398,6 +398,14 @@ public class TvGuideActivity extends BaseFragmentActivity implements
 
 						@Override
 						public void onFaile() {
+							// Runs on the request's thread; the screen is told on the main one.
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mProgressBar.setVisibility(View.GONE);
+									Toast.makeText(TvGuideActivity.this, R.string.stepidentify_toast_downloadFailed, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					});
 		} else {
@@ -413,8 +421,8 @@ public class TvGuideActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Parses the downloaded channel text in the background and then refreshes the list on the UI
-	 * thread. The adapter only gets a refresh once parsing has finished.
+	 * Parses the downloaded channel text and refreshes the list, both on the UI thread, since the
+	 * parsing refills the lists the adapter and the search read.
 	 */
 	class UIInitTask extends AsyncTask<String, Integer, ChannelAdapter> {
 		@Override
@@ -424,7 +432,6 @@ public class TvGuideActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected ChannelAdapter doInBackground(String... params) {
-			initChannelItems();
 			return adapter;
 		}
 
@@ -436,6 +443,7 @@ public class TvGuideActivity extends BaseFragmentActivity implements
 		@Override
 		protected void onPostExecute(ChannelAdapter result) {
 			if (result != null) {
+				initChannelItems();
 				mProgressBar.setVisibility(View.GONE);
 				result.notifyDataSetChanged();
 			}

@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The guide of a Beijing set-top box, from the stand-in server's BGCTV channel list. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,15 @@ public class TvGuideTest {
 
         StandInServer.unreachable();
         assertEquals(3, count(openGuide(scene).get(), 1));
+    }
+
+    @Test
+    public void aFailedChannelDownloadEndsTheWaitAndSaysSo() throws Exception {
+        UserScene scene = scene();
+        StandInServer.unreachable();
+        TvGuideActivity guide = openGuide(scene).get();
+        assertEquals(View.GONE, guide.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(guide.getString(R.string.stepidentify_toast_downloadFailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -33,6 +33,8 @@ import com.renvolor.scene.BaseSceneActivity;
 import com.renvolor.util.KKmanagerUtil;
 import com.renvolor.widget.MyDialog;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ public class SceneListFragment extends BaseV4Fragment implements AdapterView.OnI
     private List<UserDevice> mUserDeviceList = new ArrayList<>();
     private TextView homeTabTextTelpCenter;
     private ImageView device_label;
+    private Disposable connectionSubscription;
 
     public static SceneListFragment newInstance() {
         final SceneListFragment fragment = new SceneListFragment();
@@ -209,9 +212,9 @@ public class SceneListFragment extends BaseV4Fragment implements AdapterView.OnI
             tv.setText(getString(R.string.air_pad_pro));
             device_label.setImageBitmap(createBitmapDrawable(R.drawable.air_pad_pro_icon).getBitmap());
             // Status codes 0 to 4 map to connected, not connected, Bluetooth off, no Bluetooth and
-            // permission denied; any other code leaves the text unchanged. The subscription is not
-            // disposed in this class, so each initValue call adds another one.
-            BleService.getConnectionObservable().subscribe(connectionStatus -> {
+            // permission denied; any other code leaves the text unchanged. The subscription ends
+            // with the view, in onDestroyView.
+            connectionSubscription = BleService.getConnectionObservable().subscribe(connectionStatus -> {
                  if(connectionStatus==0){
                      tv2.setText(getString(R.string.CONNECTED));
                  }else if (connectionStatus==1){
@@ -379,6 +382,14 @@ public class SceneListFragment extends BaseV4Fragment implements AdapterView.OnI
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (connectionSubscription != null) {
+            connectionSubscription.dispose();
+        }
     }
 
     private void startActivity(final UserScene scene) {

@@ -645,9 +645,13 @@ public class BleService extends Service {
                     BluetoothGattCharacteristic characteristic = service.getCharacteristic(CHARACTERISTIC_UUID);
 
                     characteristic.setValue(bs);
-                    // Writes use no-response, so nothing here confirms that a batch arrived.
+                    // Writes use no-response, so nothing here confirms that a batch arrived. The
+                    // GATT refuses a write while the previous one is still going out, so a refused
+                    // batch is offered again until it is taken, for at most half a second.
                     characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                    gatt.writeCharacteristic(characteristic);
+                    for (int tries = 0; !gatt.writeCharacteristic(characteristic) && tries < 50; tries++) {
+                        Thread.sleep(10);
+                    }
                 }
             }
         } catch (Exception e) {

@@ -129,11 +129,10 @@ public class DeviceListFragment extends BaseV4Fragment {
 			buildData(DataManager.getInstance().getUserDataManager());
 
 			int roomCount = group_data.size();
-			// When every room is empty the adapter keeps showing its old lists.
+			// Empty lists are handed on too, so rooms and devices removed elsewhere disappear.
+			mRoomTabListViewAdapter.update(group_data, child_data);
+			mRoomTabListViewAdapter.notifyDataSetChanged();
 			if (roomCount != 0) {
-				mRoomTabListViewAdapter.update(group_data, child_data);
-				mRoomTabListViewAdapter.notifyDataSetChanged();
-
 				if (curSceneName != null) {
 					int curIndex = group_data.indexOf(curSceneName);
 				}

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,6 +127,23 @@ public class RoomsTest {
         List<String> shown = shownRooms(roomsTab());
         assertEquals(2, shown.size());
         assertTrue(shown.contains("Master bedroom"));
+    }
+
+    @Test
+    public void theLastDeviceDeletedOnTheEditScreenLeavesTheRoomsTab() {
+        add("Bedroom", "TV", "SONY", "T1");
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        main.get().findViewById(R.id.tab_rooms).performClick();
+        assertEquals(1, shownRooms(main.get()).size());
+        main.pause().stop();
+
+        EditRoomsActivity edit = Robolectric.buildActivity(EditRoomsActivity.class).setup().get();
+        List<String> groups = ReflectionHelpers.getField(edit, "group_data");
+        ((android.widget.ExpandableListView) edit.findViewById(R.id.room_listview)).getExpandableListAdapter()
+                .getChildView(groups.indexOf("Bedroom"), 0, true, null, null).findViewById(R.id.delete_btn).performClick();
+        answer(null);
+        main.restart().start().resume();
+        assertEquals(0, shownRooms(main.get()).size());
     }
 
     @Test

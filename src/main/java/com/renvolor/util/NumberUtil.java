@@ -3,8 +3,8 @@ package com.renvolor.util;
 public class NumberUtil {
 
 	/**
-	 * Example: "三百二十" gives 300, then 20 is added at the end, so 320. Each unit multiplies only
-	 * the last digit, so "三十万" gives 30 + 10000.
+	 * Example: "三百二十" gives 300, then 20 is added at the end, so 320. 十, 百 and 千 multiply
+	 * the last digit; 万 and 亿 multiply the whole group before them, so "十二万" gives 120000.
 	 */
 	public static int chineseNumber2Int(String chineseNumber){
         int result = 0;
@@ -42,10 +42,12 @@ public class NumberUtil {
                             temp *= 1000;
                             break;
                         case 3:
-                            temp *= 10000;
+                            temp = (result % 100000000 + temp) * 10000;
+                            result -= result % 100000000;
                             break;
                         case 4:
-                            temp *= 100000000;
+                            temp = (result + temp) * 100000000;
+                            result = 0;
                             break;
                         default:
                             temp *= 10;

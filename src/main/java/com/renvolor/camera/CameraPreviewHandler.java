@@ -191,18 +191,20 @@ public class CameraPreviewHandler implements Camera.PreviewCallback, Camera.Auto
 
 		public void free() {
 			curFrame = null;
+			interrupt();
 		}
 
 		@Override
 		synchronized public void run() {
 			this.setName("ProcessWorker");
 			while (threadsRunning) {
-				// Loop guards against spurious wakeups; only nextFrame sets newFrame.
+				// Loop guards against spurious wakeups; only nextFrame sets newFrame. free
+				// interrupts the wait, which ends this worker.
 				while (!newFrame)
 					try {
 						wait();
 					} catch (InterruptedException e) {
-
+						return;
 					}
 				newFrame = false;
 				synchronized (processLock) {

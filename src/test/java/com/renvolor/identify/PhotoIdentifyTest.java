@@ -1,6 +1,7 @@
 package com.renvolor.identify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +141,21 @@ public class PhotoIdentifyTest {
         assertTrue(requests.size() > 0);
         assertEquals(requests.get(0).getPicId1().longValue(), step.getLongExtra("PicId1", -1));
         screen.surfaceDestroyed(holder);
+    }
+
+    @Test
+    public void aDestroyedPreviewEndsItsFrameWorker() throws Exception {
+        TakePhotoActivity screen = photoScreen("TV", "SKYWORTH");
+        screen.surfaceDestroyed(preview(screen));
+        boolean running = true;
+        for (int i = 0; i < 100 && running; i++) {
+            Thread.sleep(10);
+            running = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                running |= thread.getName().equals("ProcessWorker");
+            }
+        }
+        assertFalse(running);
     }
 
     @Test

@@ -224,12 +224,12 @@ public class BLEManager2 {
 
         } else {
 
-            // Ten rounds, 200 ms apart, sum each device's RSSI into strToIntMap. The device with
-            // the highest summed RSSI wins, because the code minimises its negation. The minimum
-            // starts at MAX_VALUE for this reason.
-            for (int j = 0; j < 10; j++) {
+            // One pass over the stored results, as in BleRx: scan results arrive on the main
+            // thread, so they cannot change while this runs there, and sleeping there would only
+            // freeze the screen. The device with the highest RSSI wins, because the code
+            // minimises its negation. The minimum starts at MAX_VALUE for this reason.
+            for (int j = 0; j < 1; j++) {
                 try {
-                    Thread.sleep(200);
                     int maxRssi = Integer.MAX_VALUE;//if rssi as ">", use MIN_VALUE
 
                     for (int i = 0; i < resultsResults.data.size(); i++) {

@@ -82,8 +82,9 @@ public class GuideView {
 	@SuppressLint("InflateParams")
 	public static void jumpGuidView() {
 
-		// Runs at most once, because the flag is never reset to false.
-		if (!addBtnClicked) {
+		// Runs at most once, because the flag is never reset to false, and only on a guide popup
+		// that showGuideView has built.
+		if (!addBtnClicked && popupWindow != null) {
 			addBtnClicked = true;
 			TranslateAnimation animation = new TranslateAnimation(500, 500,
 					1200, 200);
@@ -95,9 +96,8 @@ public class GuideView {
 			animation.setRepeatMode(Animation.REVERSE);
 			animation.setInterpolator(new AccelerateDecelerateInterpolator());
 
-			// Throws if the shared inflater is still null, since this class never assigns it.
-			View view = layoutInflater
-					.inflate(R.layout.layout_guide_view, null);
+			// Animates the popup's own view, the one on screen.
+			View view = popupWindow.getContentView();
 			view.setAnimation(animation);
 			if (view.isShown()) {
 				animation.startNow();

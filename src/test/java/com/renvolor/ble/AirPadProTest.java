@@ -22,6 +22,7 @@ import android.widget.TimePicker;
 import com.renvolor.MainActivity;
 import com.renvolor.MainApplication;
 import com.renvolor.R;
+import com.renvolor.activity.MainFragmentActivity;
 import com.renvolor.app.DataManager;
 import com.renvolor.data.UserDevice;
 import com.renvolor.device.AirPadProSettingAtivity;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -153,6 +155,17 @@ public class AirPadProTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(com.renvolor.Globals.connectBLE);
         assertEquals(row("07080000006419"), airPadPro.lastUart());
+    }
+
+    @Test
+    public void aClosedHomeTabNoLongerFollowsTheLink() {
+        connect();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        Robolectric.buildActivity(MainFragmentActivity.class).setup().pause().stop().destroy();
+        airPadPro.drop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", errors.toString());
     }
 
     @Test

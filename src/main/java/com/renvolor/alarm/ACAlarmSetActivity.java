@@ -104,7 +104,7 @@ public class ACAlarmSetActivity extends BaseActivity implements View.OnClickList
   	  		if(action == 2){
   	  			temperature_layout.setVisibility(View.VISIBLE);
   	  			temperature_bar.setProgress((Integer.parseInt(clock.getAttrValue()) - 16) * 7);
-  	  			temperature_text.setText(clock.getAttrValue() + "°C");
+  	  			onProgressChanged(temperature_bar, temperature_bar.getProgress(), false);
   	  		}
   	  		repeatEnable = clock.getRepeatValid() == 1;
   	  		Calendar target = Calendar.getInstance();

@@ -16,13 +16,12 @@ import android.widget.TextView;
 import com.renvolor.R;
 
 /**
- * Holds one shared popup, handler, inflater and flag in static fields, so every caller works on
+ * Holds one shared popup, handler and flag in static fields, so every caller works on
  * the same guide popup.
  */
 public class GuideView {
 	private static PopupWindow popupWindow;
 	private static Handler mHandler;
-	private static LayoutInflater layoutInflater;
 	private static boolean addBtnClicked;
 
 	@SuppressLint("InflateParams")
@@ -79,7 +78,6 @@ public class GuideView {
 		mHandler.post(r);
 	}
 
-	@SuppressLint("InflateParams")
 	public static void jumpGuidView() {
 
 		// Runs at most once, because the flag is never reset to false, and only on a guide popup
